@@ -1,0 +1,353 @@
+package torn.gui;
+
+import java.util.ArrayList;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableModel;
+
+/**
+* BufferTableModel. Es una capa encima de un
+* TableModel.
+*/
+public class BufferableTableModel extends AbstractTableModel
+   implements TableModelListener
+{
+
+    /**
+     * Indica un objecto que no puede ser almacenado en la matrix
+     */
+    public static final Object NOT_MODIFIED = "BufferedTableModel2$NOT_MODIFIED";
+
+    /**
+     * TableModel al que se conecta el buffer
+     */
+    private TableModel model;
+
+    /**
+     * Cantidad de columnas que contiene el modelo
+     */
+    private int columnCount;
+
+    /**
+     * Cantidad de filas añadidas
+     */
+    private int addedRowCount = 0;
+
+    /**
+     * Valores modificados por fila; null si la fila no tiene cambios.
+     */
+    private final ArrayList modifiedValues = new ArrayList();
+
+    /**
+     * @param model TableModel subyacente.
+     */
+    public BufferableTableModel(TableModel model) {
+        // The wrapped model is kept and never written to; every edit goes to modifiedValues only.
+        this.model = model;
+        // The column count is read once here and sizes every per-row buffer, so columns added to
+        // the model later are not covered by the buffer.
+        this.columnCount = model.getColumnCount();
+
+        // Registering as listener keeps the buffer rows aligned when the model inserts or deletes
+        // rows.
+        model.addTableModelListener( this );
+    }
+
+    public TableModel getRootModel() {
+        return model;
+    }
+
+
+    // Inf. sobre columnas
+
+    public String getColumnName(int column) {
+        return model.getColumnName( column );
+    }
+
+    public Class getColumnClass(int column) {
+        return model.getColumnClass( column );
+    }
+
+    public int getColumnCount() {
+        return model.getColumnCount();
+    }
+
+
+    // Inf. sobre filas
+
+    public int getRowCount() {
+        // Added rows always sit after the model's rows, so with 5 model rows and 2 added rows the
+        // indexes run 0 to 6.
+        return model.getRowCount() + addedRowCount;
+    }
+
+    public boolean isCellEditable(int row, int column) {
+        return model.isCellEditable( row, column );
+    }
+
+
+    // Funcionalidad especifica de la clase BufferableTableModel
+
+    public Object getValueAt(int row, int column) {
+        Object value = getCellModifiedValue(row, column );
+        int rowCount = model.getRowCount();
+
+        // Rows at or past the model's row count exist only in the buffer and must never reach
+        // model.getValueAt.
+        if (addedRowCount > 0 && row >= rowCount) {
+            if (row >= rowCount + addedRowCount) {
+                throw new IndexOutOfBoundsException("Illegal row index");
+            }
+            if (column < 0 || column > columnCount) {
+                throw new IndexOutOfBoundsException("Illegal column index");
+            }
+            // An added row that was never set reads as null.
+            return value != NOT_MODIFIED? value : null;
+        }
+
+        // A buffered value wins over the model's value, even when the buffered value is null.
+        return (value != NOT_MODIFIED)? value : model.getValueAt( row, column );
+    }
+
+    public void setValueAt(Object value, int row, int column) {
+        // NOT_MODIFIED is the marker for an unset cell, so storing it would make the cell fall
+        // back to the model's value.
+        assert value != NOT_MODIFIED;
+        setCellModifiedValue( value, row, column );
+        fireTableCellUpdated(row, column);
+        // ChangeListeners are told after the table event, so they see the cell already updated.
+        fireStateChanged();
+    }
+
+    public void cancelChanges() {
+        int firstModifiedRow = -1;
+        int lastModifiedRow  = -1;
+        // The scan covers the whole buffer, added rows included.
+        int modifiedPage = modifiedValues.size();
+
+        for (int i = 0; i < modifiedPage; i++) {
+            if (modifiedValues.get( i ) != null) {
+                if (firstModifiedRow == -1) {
+                    firstModifiedRow = i;
+                }
+                lastModifiedRow = i;
+            }
+        }
+
+        // Clearing also drops the null slots kept for added rows; setCellModifiedValue grows the
+        // list again on the next write.
+        modifiedValues.clear();
+
+        // With no modified row both bounds stay -1, and the event still goes out with that range.
+        fireTableChanged( new TableModelEvent(this,
+                                              firstModifiedRow,
+                                              lastModifiedRow,
+                                              TableModelEvent.ALL_COLUMNS,
+                                              TableModelEvent.UPDATE) );
+    }
+
+    public Object getCellModifiedValue(int row, int column) {
+        // A row beyond the buffer has never been written, so it counts as unchanged.
+        if (modifiedValues.size() <= row) {
+            return NOT_MODIFIED;
+        }
+        Object[] values = (Object[])modifiedValues.get( row );
+        // The column index is not checked here; a column outside 0..columnCount-1 throws from the
+        // array access.
+        return values == null? NOT_MODIFIED : values[column];
+    }
+
+    public void setCellModifiedValue(Object value, int row, int column) {
+        // The list must hold index row before get and set; for example row 7 grows the list to 8
+        // slots.
+        ensureSize( modifiedValues, row+1 );
+
+        Object[] values = (Object[])modifiedValues.get( row );
+        if (values == null) {
+            // A row's buffer is created only on the first write, with every cell marked
+            // NOT_MODIFIED so the other columns still read from the model.
+            values = new Object[columnCount];
+            for (int i = 0; i < columnCount; i++) {
+                values[i] = NOT_MODIFIED;
+            }
+            modifiedValues.set( row, values );
+        }
+        values[column] = value;
+    }
+
+    private static void ensureSize(ArrayList list, int size) {
+        if (list.size() < size) {
+            // Capacity is reserved once so the loop of single adds does not reallocate more than
+            // once.
+            list.ensureCapacity( size );
+            do {
+                list.add( null );
+            } while (list.size() < size);
+        }
+    }
+
+    private static void delete(ArrayList list, int from, int to) {
+        // Removing at from each time shifts the next row into place; the size check stops early
+        // when the buffer is shorter than the range.
+        while (to >= from && list.size() > from) {
+            list.remove(from);
+            to --;
+        }
+    }
+
+    private static void insert(ArrayList list, int from, int to) {
+        // A buffer that ends before from needs no shifting, since rows past its end already count
+        // as unchanged.
+        if (list.size() > from) {
+            for (int i = from; i <= to; i++) {
+                // Inserting at from each time pushes the existing rows down by to-from+1 places in
+                // total.
+                list.add( from, null );
+            }
+        }
+    }
+
+    private static void clear(ArrayList list, int from, int to) {
+        // Bounds are clipped to the list, so a range outside the buffer does nothing.
+        int firstRow = Math.max( from, 0 );
+        int lastRow  = Math.min( to, list.size()-1 );
+
+        for (int i = firstRow; i <= lastRow; i++) {
+            list.set( i, null );
+        }
+    }
+
+    private static void clear(ArrayList list, int from, int to, int column) {
+        int firstRow = Math.max( from, 0 );
+        int lastRow  = Math.min( to, list.size() );
+
+        for (int i = firstRow; i <= lastRow; i++) {
+            ArrayList values = (ArrayList)list.get( i );
+            if (values != null && values.size() > column) {
+                values.set( column, null );
+            }
+        }
+    }
+
+    /*
+    Para mantener sincronizado el buffer con el modelo. Esto responde
+    a eventos cambiados en el modelo. En principio se ocupa del modelo
+    primitivo de eventos. Para que denecadene los eventos de esta clase
+    debe registrarse esta clase como listener de eventos en el modelo
+    */
+    public void tableChanged(TableModelEvent e) {
+        int from = e.getFirstRow();
+        int to   = e.getLastRow();
+
+        switch (e.getType()) {
+            case TableModelEvent.DELETE:
+                // The buffer is trimmed before listeners are told, so a redraw during the event
+                // reads the shifted rows.
+                delete(modifiedValues, from, to);
+                fireTableRowsDeleted(from, to);
+                break;
+
+            case TableModelEvent.INSERT:
+                // New model rows get empty slots so later buffered rows keep their place.
+                insert(modifiedValues, from, to);
+                fireTableRowsInserted(from, to);
+                break;
+
+            case TableModelEvent.UPDATE:
+                int column = e.getColumn();
+                // The event is fired again with this model as source so views see the change here
+                // and not in the wrapped model.
+                fireTableChanged(
+                  new TableModelEvent(this, from, to, column, TableModelEvent.UPDATE)
+                );
+                break;
+
+            default:
+                break;
+
+        }
+    }
+
+    // Event handling
+
+    public void addChangeListener(ChangeListener l) {
+        // The ChangeListener class object is looked up once and cached in a static field, which is
+        // the key the listener list stores under.
+        listenerList.add( cachedChangeListenerClass != null? cachedChangeListenerClass : (cachedChangeListenerClass = loadClass("javax.swing.event.ChangeListener")) , l);
+    }
+
+    public void removeChangeListener(ChangeListener l) {
+        listenerList.remove( cachedChangeListenerClass != null? cachedChangeListenerClass : (cachedChangeListenerClass = loadClass("javax.swing.event.ChangeListener")) ,l);
+    }
+
+    /**
+    * Notify all listeners when the state of this model changes.
+    * This implementation creates a ChangeEvent each time it is called,
+    * but it is probably safer to create a new ChangeEvent for each listener.
+    */
+    protected void fireStateChanged()
+    {
+      Object[] listeners = listenerList.getListenerList();
+      ChangeEvent e = null;
+      // The listener list holds class and listener in pairs, so the walk steps by two from the
+      // end.
+      for (int i = listeners.length-2; i>=0; i-=2)
+        if (listeners[i] == (cachedChangeListenerClass != null? cachedChangeListenerClass : (cachedChangeListenerClass = loadClass("javax.swing.event.ChangeListener"))))
+        {
+          // One event is made lazily and shared by all listeners, and none is made when there are
+          // no listeners.
+          if (e == null)
+            e = new ChangeEvent(this);
+          ((ChangeListener)listeners[i+1]).stateChanged(e);
+        }
+    }
+
+    public void setAddedRowsCount(int rowCount) {
+        if (rowCount < 0) {
+            throw new IllegalArgumentException("Row count must be non-negative");
+        }
+
+        if (addedRowCount != rowCount) {
+            int oldCount = addedRowCount;
+
+            addedRowCount = rowCount;
+
+            // The model's row count is read after addedRowCount is updated, and the added rows
+            // start at this count.
+            int count  = model.getRowCount();
+
+            // Las filas añadidas ocupan los indices count .. count+addedRowCount-1
+            if (addedRowCount < oldCount) {
+                // Shrinking from 3 to 1 added rows on a 10-row model removes rows 11 and 12.
+                fireTableRowsDeleted( count + addedRowCount, count + oldCount - 1 );
+                delete( modifiedValues, count + addedRowCount, count + oldCount - 1 );
+            } else {
+                // Growing from 1 to 3 on a 10-row model inserts rows 11 and 12, and the buffer
+                // gets slots up to index 12.
+                fireTableRowsInserted( count + oldCount, count + addedRowCount - 1 );
+                ensureSize(modifiedValues, count + addedRowCount);
+            }
+        }
+    }
+
+    public int getAddedRowsCount() {
+        return addedRowCount;
+    }
+
+
+    static java.lang.Class cachedBufferableTableModelClass;
+    static java.lang.Class cachedChangeListenerClass;
+    private static java.lang.Class loadClass(java.lang.String className) {
+        try {
+            return java.lang.Class.forName(className);
+        } catch (java.lang.ClassNotFoundException exception) {
+            // A missing platform class is reported as an Error, with the lookup failure kept as
+            // its cause.
+            throw (java.lang.NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(exception);
+        }
+    }
+}
