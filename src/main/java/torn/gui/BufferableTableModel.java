@@ -142,12 +142,16 @@ public class BufferableTableModel extends AbstractTableModel
         // list again on the next write.
         modifiedValues.clear();
 
-        // With no modified row both bounds stay -1, and the event still goes out with that range.
+        // With no modified row nothing has changed, so nothing is told.
+        if (firstModifiedRow == -1) {
+            return;
+        }
         fireTableChanged( new TableModelEvent(this,
                                               firstModifiedRow,
                                               lastModifiedRow,
                                               TableModelEvent.ALL_COLUMNS,
                                               TableModelEvent.UPDATE) );
+        fireStateChanged();
     }
 
     public Object getCellModifiedValue(int row, int column) {

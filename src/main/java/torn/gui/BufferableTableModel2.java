@@ -156,13 +156,17 @@ public class BufferableTableModel2 extends AbstractTableModel
         // Se borran los elementos
         modifiedValues.clear();
 
-        // With no modified row both bounds stay -1, and the event still goes out with that range;
-        // clearing also drops the slots kept for added rows.
+        // With no modified row nothing has changed, so nothing is told; clearing also drops the
+        // slots kept for added rows.
+        if (firstModifiedRow == -1) {
+            return;
+        }
         fireTableChanged( new TableModelEvent(this,
                                               firstModifiedRow,
                                               lastModifiedRow,
                                               TableModelEvent.ALL_COLUMNS,
                                               TableModelEvent.UPDATE) );
+        fireStateChanged();
     }
 
     public Object getCellModifiedValue(int row, int column) {

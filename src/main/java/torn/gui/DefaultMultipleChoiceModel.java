@@ -256,11 +256,15 @@ public class DefaultMultipleChoiceModel implements MultipleChoiceModel {
   }
 
   private void selectableItemsChanged(int start, int end) {
-    // Changed items lose their selection but are not added back to unselectedItems.
+    // Changed items lose their selection and go back to unselectedItems.
     for (int i = start; i <= end; ++i) {
-      selectedItems._remove(i);
+      if (selectedItems.contains(i)) {
+	selectedItems._remove(i);
+	unselectedItems._add(i);
+      }
     }
     selectedItems.fireContentsChanged();
+    unselectedItems.fireContentsChanged();
     fireSelectionChanged();
   }
 

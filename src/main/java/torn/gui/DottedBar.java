@@ -124,9 +124,7 @@ public class DottedBar extends Component  {
       // For SOUTH, tiling starts at the bottom edge and goes upward, so the dot pattern lines up
       // with the bottom and is clipped at the top.
       for (int y = stopy; y > starty; y -= height) {
-	// stopy - y is 0 on the first pass, so this first pass draws nothing and drawing only starts
-	// from the next row up.
-	int dy     = Math.min(stopy - y,      height);
+	int dy     = Math.min(y - starty,     height);
 	
 	if (_horizontalAlign == EAST) {
 	  

@@ -94,8 +94,12 @@ public class ExtendedTableModel extends AbstractTableModel implements TableModel
     final int start = event.getFirstRow();
     final int end   = event.getLastRow();
     switch (event.getType()) {
-      // Updates need no bookkeeping here, since the extension values are indexed by row only.
+      // Updates need no bookkeeping here, since the extension values are indexed by row only; they
+      // are passed on with the column moved past the extension column.
       case TableModelEvent.UPDATE:
+	int column = event.getColumn();
+	fireTableChanged(new TableModelEvent(this, start, end,
+	    column == TableModelEvent.ALL_COLUMNS ? column : column + 1, TableModelEvent.UPDATE));
 	break;
       case TableModelEvent.INSERT:
 	// Ascending inserts at i place the defaults at rows start to end and push later values down.

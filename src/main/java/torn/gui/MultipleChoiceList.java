@@ -301,19 +301,6 @@ public class MultipleChoiceList extends JComponent {
                 deleteButton.setEnabled(enabled && !selectedList.getSelectionModel().isSelectionEmpty());
             }
         });
-        return selectedList;
-    }
-    
-    private JList createUnselectedList() {
-        // Create the list
-        final JList unselectedList = new JList(createUnselectedListModel());
-        unselectedList.setBackground(unselectedListColor);
-        
-        if (renderer != null)
-            unselectedList.setCellRenderer(renderer);
-        
-        // The Delete-key handler goes on selectedList but is only added when the popup list is
-        // first built, so Delete works only after the popup has been opened once.
         selectedList.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent ev) {
                 switch (ev.getKeyCode()) {
@@ -324,6 +311,16 @@ public class MultipleChoiceList extends JComponent {
                 }
             }
         });
+        return selectedList;
+    }
+    
+    private JList createUnselectedList() {
+        // Create the list
+        final JList unselectedList = new JList(createUnselectedListModel());
+        unselectedList.setBackground(unselectedListColor);
+        
+        if (renderer != null)
+            unselectedList.setCellRenderer(renderer);
         
         unselectedList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         unselectedList.addMouseListener(new MouseAdapter() {

@@ -136,7 +136,9 @@ public class TreeSorter
 			int [] changedChildren = e.getChildIndices();
 			// A single changed child that keeps its sorted place is reported as a change; if it
 			// moves, the whole structure is reported.
-			if (changedChildren.length == 1) {
+			if (changedChildren == null) {
+				fireNodesChanged(path, null);
+			} else if (changedChildren.length == 1) {
 				int ind = changedChildren[0];
 				int oldIndex = sorter.getSortedIndex(ind);
 				sorter.sort();
