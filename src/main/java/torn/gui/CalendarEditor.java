@@ -27,6 +27,7 @@ import java.text.DateFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JComboBox;
@@ -261,12 +262,12 @@ public class CalendarEditor extends JComponent {
     }
 
     private void updateMonth ( int month ) {
-	calendar.set(Calendar.MONTH, month);
+	calendar.add(Calendar.MONTH, month - calendar.get(Calendar.MONTH));
 	calendarView.update();
     }
 
     private void updateYear ( int year ) {
-	calendar.set(Calendar.YEAR, year );
+	calendar.add(Calendar.YEAR, year - calendar.get(Calendar.YEAR));
 	calendarView.update();
     }
 
@@ -432,6 +433,20 @@ public class CalendarEditor extends JComponent {
 	    GUIUtils.addKeyBinding(this, new ActionStandin(this, DOWN), KEY_DOWN, 0);
 	    GUIUtils.addKeyBinding(this, new ActionStandin(this, LEFT), KEY_LEFT, 0);
 	    GUIUtils.addKeyBinding(this, new ActionStandin(this, RIGHT), KEY_RIGHT, 0);
+	}
+
+	/**
+	 * Key binding that passes its command on to the given listener.
+	 */
+	final class ActionStandin extends AbstractAction {
+	    private final ActionListener listener;
+	    ActionStandin ( ActionListener listener, String command ) {
+		this.listener = listener;
+		putValue( ACTION_COMMAND_KEY, command );
+	    }
+	    public void actionPerformed ( ActionEvent e ) {
+		listener.actionPerformed( e );
+	    }
 	}
 
 	/**

@@ -2,6 +2,7 @@ package torn.gui;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -32,6 +33,7 @@ public class ColorField extends JComponent {
     public ColorField(boolean allowNull) {
         setLayout(new BorderLayout(2, 0));
         swatch.setBorder(BorderFactory.createLineBorder(Color.gray));
+        swatch.setPreferredSize(new Dimension(24, 16));
         add(swatch, BorderLayout.CENTER);
 
         JPanel buttons = GUIUtils.createButtonPanel(0, 0, 2);

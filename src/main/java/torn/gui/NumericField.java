@@ -457,6 +457,7 @@ public class NumericField extends JComponent {
 
     public void setPadWithZeros(boolean pad) {
         padWithZeros = pad;
+        document.updateContent();
     }
 
     public boolean getPadWithZeros() {
@@ -469,6 +470,7 @@ public class NumericField extends JComponent {
             throw new IllegalArgumentException();
         } else if (maxDecimalDigits != digits) {
             maxDecimalDigits = digits;
+            document.updateContent();
         }
     }
     
@@ -481,6 +483,7 @@ public class NumericField extends JComponent {
 
     public void setDecimalPointCharacter(char c) {
         decimalPointChar = c;
+        document.updateContent();
     }
     
     public char getDecimalPointCharacter() {

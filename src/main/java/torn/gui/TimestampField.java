@@ -71,7 +71,7 @@ public class TimestampField
    * localized short format.
    */
   public TimestampField () {
-    this(DateFormat.getInstance(), Calendar.getInstance(), UP_DOWN_BUTTONS);
+    this(DateFormat.getDateInstance(DateFormat.SHORT), Calendar.getInstance(), UP_DOWN_BUTTONS);
   }
 
 
@@ -127,6 +127,7 @@ public class TimestampField
     // result joins the two; the calendar is reused on each call.
     dateField.getValue(calendar);
     timeField.getValue(calendar);
+    calendar.set(Calendar.MILLISECOND, 0);
     return calendar.getTime();
   }
 
