@@ -1,0 +1,100 @@
+package torn.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static torn.gui.Gestures.*;
+
+import java.awt.event.KeyEvent;
+import java.math.BigDecimal;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Test;
+
+import torn.util.NumberRange;
+
+public class NumericFieldTest {
+
+    private JFrame frame;
+
+    @After
+    public void dispose() throws Exception {
+        onEdt(() -> frame.dispose());
+    }
+
+    /** C1: digits only, Up key and spinner arrows step within the range. */
+    @Test
+    public void typesDigitsAndStepsWithinRange() throws Exception {
+        NumericField field = new NumericField(Integer.class);
+        field.setRange(new NumberRange(new Integer(0), new Integer(10)));
+        field.setValue(null);
+        frame = show(field);
+        JTextField text = field.getTextComponent();
+        Spinner spinner = (Spinner) field.getComponent(1);
+
+        type(text, "x8-");
+        assertEquals(new Integer(8), field.getValue());
+        press(text, KeyEvent.VK_UP);
+        assertEquals(new Integer(9), field.getValue());
+        click(spinner.getComponent(0));
+        click(spinner.getComponent(0));
+        assertEquals("10", text.getText());
+        click(spinner.getComponent(1));
+        assertEquals(new Integer(9), field.getValue());
+
+        try {
+            field.setValue(new Long(1));
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertEquals("9", text.getText());
+        }
+    }
+
+    /** C2: the icon opens the calculator; OK writes its result into the field. */
+    @Test
+    public void calculatorResultGoesIntoTheField() throws Exception {
+        NumericField field = new NumericField(Integer.class, NumericField.ALLOW_EDIT | NumericField.CALCULATOR);
+        field.setValue(new Integer(12));
+        frame = show(field);
+
+        clickLater(field.getComponent(1));
+        JDialog dialog = waitForDialog();
+        CalculatorPane pane = (CalculatorPane) find(dialog, CalculatorPane.class);
+        for (String key : new String[] {"*", "3", "+", "6", "="}) {
+            click(button(pane, key));
+        }
+        click(button(dialog, "OK"));
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) Thread.sleep(50);
+
+        assertFalse(dialog.isShowing());
+        assertEquals(new Integer(42), field.getValue());
+    }
+
+    /** Changing the decimal digits or point shows the value anew, so typing goes on from it. */
+    @Test
+    public void formatChangesRefreshTheText() throws Exception {
+        NumericField field = new NumericField(BigDecimal.class);
+        field.setValue(new BigDecimal("3.14159"));
+        frame = show(field);
+        JTextField text = field.getTextComponent();
+
+        onEdt(() -> field.setMaxDecimalDigits(2));
+        assertEquals("3.14", text.getText());
+        onEdt(() -> text.setCaretPosition(0));
+        type(text, "1");
+        assertEquals(new BigDecimal("13.14"), field.getValue());
+
+        onEdt(() -> {
+            field.setDecimalPointCharacter(',');
+            field.setPadWithZeros(true);
+            field.setMaxDecimalDigits(3);
+        });
+        assertEquals("13,140", text.getText());
+        assertTrue(field.isContentValid());
+    }
+}
