@@ -64,7 +64,7 @@ BoxStandardFormField extends StandardFormField
         }
 
         public
-        Dimension getMaximimSize()
+        Dimension getMaximumSize()
         {
             if ( maxSize == null )
             {

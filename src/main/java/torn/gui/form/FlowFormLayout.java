@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 //--------------------------------------------------------------------------
 
-final public class FlowFormLayout extends FormLayout
+public class FlowFormLayout extends FormLayout
 {
   /**
    * FALSE and TRUE are the canonical Boolean instances; the endsLine checks compare by identity
@@ -136,7 +136,7 @@ final public class FlowFormLayout extends FormLayout
 
 //--------------------------------------------------------------------------
 
-  final void addField( FormField field, Component comp )
+  void addField( FormField field, Component comp )
     {
       // nRows counts a field only when it opens a new line; later fields on the same line do not
       // add to it.
@@ -455,9 +455,8 @@ final public class FlowFormLayout extends FormLayout
         {
           sz = ((Component)components.get(i)).getMaximumSize();
 
-          // Both conditions test sz.width, so a wide maximum saturates the row to
-          // Integer.MAX_VALUE; horizontalSpan may then be added on top of it.
-          if(sz.width>32767 || sz.width>32767)
+          // A wide maximum, or a row already saturated, keeps the row at Integer.MAX_VALUE.
+          if(size.width>32767 || sz.width>32767)
             size.width = Integer.MAX_VALUE;
           else
             size.width += sz.width;
@@ -465,7 +464,7 @@ final public class FlowFormLayout extends FormLayout
           size.height = Math.max(size.height, sz.height);
         }
 
-      if(to>from) size.width += horizontalSpan*(to-from-1);
+      if(to>from && size.width<32767) size.width += horizontalSpan*(to-from-1);
       // Skips the inset when the height already means unbounded, so 32767 and above stay that way.
       if(size.height<32767 && fields.get(from)!=separator) size.height+=2;// leave insets
 

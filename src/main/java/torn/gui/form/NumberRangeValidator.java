@@ -100,10 +100,10 @@ public class NumberRangeValidator implements FieldValidator
       if(message!=null) return message;
 
       if(max==null) return "Warto\u015b\u0107 liczbowa w polu \"" + description +
-                           "\" musi by\u0107 wi\u0119ksza b\u0105d\u009f r\u00f3wna "+min;
+                           "\" musi by\u0107 wi\u0119ksza b\u0105d\u017a r\u00f3wna "+min;
 
       if(min==null) return "Warto\u015b\u0107 liczbowa w polu \"" + description +
-                           "\" musi by\u0107 mniejsza b\u0105d\u009f r\u00f3wna "+max;
+                           "\" musi by\u0107 mniejsza b\u0105d\u017a r\u00f3wna "+max;
 
                     return "Warto\u015b\u0107 liczbowa w polu \"" + description +
                            "\" musi mie\u015bci\u0107 si\u0119 w zakresie od "+min+" do "+max;

@@ -494,8 +494,9 @@ public class StandardForm extends AbstractForm implements Disposable
     void dataChangedNotify(Object id)
     {
     	// Reports a data change for the given field id. The inner field classes call this from
-    	// their listeners.
-    	fireDataChanged(true, id);
+    	// their listeners; changes made before the field is installed are not reported.
+    	if (fieldsMap.containsKey(id))
+    	    fireDataChanged(true, id);
     }
 
     /**
@@ -1043,8 +1044,7 @@ public class StandardForm extends AbstractForm implements Disposable
 
     /**
      * Only combo-based choice fields and multiple-choice lists accept a renderer. Any other field
-     * type, or an unknown id, is ignored without error. A ChoiceField built with NOT_EDITABLE has
-     * no combo box, so its renderer is not set.
+     * type, or an unknown id, is ignored without error.
      */
     public void setRendererForField(Object id, ListCellRenderer renderer)
     {
@@ -1188,6 +1188,7 @@ public class StandardForm extends AbstractForm implements Disposable
             field.minimumControlWidth = minWidth;
             field.preferredControlWidth = prefWidth;
             field.maximumControlWidth = maxWidth;
+            field.getPane().invalidate();
             layout.getPane().revalidate();
     }
     
@@ -1556,8 +1557,8 @@ public class StandardForm extends AbstractForm implements Disposable
     }
 
     /**
-     * A combo box for choosing one item. With NOT_EDITABLE the control is a text field and no
-     * combo box is built.
+     * A combo box for choosing one item. With NOT_EDITABLE a read-only text field shows the
+     * choice in place of the combo box.
      */
     private final class ChoiceField extends BasicStandardFormField 
     {
@@ -1571,16 +1572,12 @@ public class StandardForm extends AbstractForm implements Disposable
         {
             super(id, StandardForm.this, flags, label, labelAsHyperlink, 
             TEXT_FIELD_CONTROL_PREFERRED_WIDTH, true);
-            if (isFlagSet(NOT_EDITABLE)) {
-                textControl = createTextFieldControl(true, flags);
-                setControl(textControl);
-            }
-            else {
-                comboControl = createComboBox(model);
-                // Selecting an item is reported through the field's action handler.
-                comboControl.addActionListener(this);
-                setControl(comboControl);
-            }
+            comboControl = createComboBox(model);
+            // Selecting an item is reported through the field's action handler.
+            comboControl.addActionListener(this);
+            setControl(comboControl);
+            if (isFlagSet(NOT_EDITABLE))
+                setEditableImpl(false);
             setOptional(optional);
             installFocusHandler(null);
         }
@@ -1750,7 +1747,8 @@ public class StandardForm extends AbstractForm implements Disposable
         
         public void setEditableImpl(boolean editable)
         {
-            optionalComponent.setEnabled(false);
+            if (optionalComponent != null)
+                optionalComponent.setEnabled(editable);
             this.editable = editable;
         }
 
