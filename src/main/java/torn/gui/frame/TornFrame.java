@@ -160,6 +160,8 @@ public class TornFrame extends JFrame implements Disposable {
     // Cached here because setStatusBar and setToolBar later replace the real content pane with a
     // wrapper panel; getContentPane keeps returning the user's pane, not the wrapper.
     contentPane = super.getContentPane();
+    // The close box is handled in processWindowEvent; JFrame must not hide a blocked frame first.
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     if (parent != null)
       parent.childAddedNotify(this);
     // Done after the parent is linked, so a frame without its own icon shows the parent's icon, or
@@ -201,7 +203,9 @@ public class TornFrame extends JFrame implements Disposable {
   {
     if (contentPane != c) {
       // The new pane goes into the innermost wrapper: the tool bar pane if present, else the
-      // status bar pane, else straight into the frame.
+      // status bar pane, else straight into the frame; the old pane leaves its wrapper first.
+      if (toolBarPane != null || statusBarPane != null)
+        contentPane.getParent().remove(contentPane);
       if (toolBarPane != null)
         toolBarPane.add(c, BorderLayout.CENTER);
       else if (statusBarPane != null)
@@ -279,9 +283,10 @@ public class TornFrame extends JFrame implements Disposable {
         else
           super.setContentPane(toolBarPane);
       } else if (c == null) {
-        if (statusBarPane != null)
+        if (statusBarPane != null) {
+          statusBarPane.remove(toolBarPane);
           statusBarPane.add(contentPane, BorderLayout.CENTER);
-        else
+        } else
           super.setContentPane(contentPane);
         toolBarPane = null;
       } else {
