@@ -1,0 +1,49 @@
+package torn.gui.input;
+
+import static org.junit.Assert.*;
+import static torn.gui.WindowProbe.*;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class InputDialogTest {
+
+  private final Object[] result = {"unset"};
+  private final JFrame owner = new JFrame("owner");
+
+  private JTextField field(InputDialog dialog) {
+    return find(dialog, JTextField.class, null);
+  }
+
+  /** W2 */
+  @Test
+  public void typedTextWithEnterIsReturnedEmptyFieldIsRefusedEscapeGivesNull() throws Exception {
+    int[] validations = {0};
+    InputValidator notEmpty = e -> ++validations[0] > 0 && !"".equals(e.getValue());
+    SwingUtilities.invokeLater(() -> result[0] = InputDialog.getUserInput(owner, "Name", "Your name:", InputElements.createStringInput(), notEmpty));
+    InputDialog dialog = waitForWindow(InputDialog.class, "Name");
+    onEdt(() -> {
+      key(field(dialog), KeyEvent.VK_ENTER, '\n');
+      assertEquals(1, validations[0]);
+      assertTrue("an empty field keeps the dialog open", dialog.isShowing());
+      key(field(dialog), KeyEvent.VK_A, 'A');
+      key(field(dialog), KeyEvent.VK_L, 'l');
+      key(field(dialog), KeyEvent.VK_ENTER, '\n');
+    });
+    onEdt(() -> assertEquals("Al", result[0]));
+
+    SwingUtilities.invokeLater(() -> result[0] = InputDialog.getUserInput(owner, "Other"));
+    InputDialog other = waitForWindow(InputDialog.class, "Other");
+    onEdt(() -> {
+      key(field(other), KeyEvent.VK_B, 'b');
+      key(field(other), KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED);
+    });
+    onEdt(() -> assertNull(result[0]));
+    onEdt(owner::dispose);
+  }
+}
