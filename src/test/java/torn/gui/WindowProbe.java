@@ -29,11 +29,11 @@ public final class WindowProbe {
     }
   }
 
-  /** Waits up to 10 s for a showing dialog or frame of the type with the title. */
+  /** Waits up to 10 s for a showing dialog or frame of the type with the title (any if null). */
   public static <T extends Window> T waitForWindow(Class<T> type, String title) throws InterruptedException {
     for (int i = 0; i < 200; i++, Thread.sleep(50))
       for (Window w : Window.getWindows())
-        if (type.isInstance(w) && w.isShowing() && title.equals(w instanceof Dialog ? ((Dialog) w).getTitle() : ((Frame) w).getTitle()))
+        if (type.isInstance(w) && w.isShowing() && (title == null || title.equals(w instanceof Dialog ? ((Dialog) w).getTitle() : ((Frame) w).getTitle())))
           return type.cast(w);
     throw new AssertionError("no showing " + type.getName() + " " + title);
   }

@@ -284,20 +284,19 @@ public class PrintPreviewFrame extends TornFrame {
 			this.documentName = null;
 			maxPageIndex = 0;
 		} else {
-			this.document = document;
 			document.paginate(pageFormat);
 			unscaled_pageWidth = (int)(pageFormat.getWidth());
 			unscaled_pageHeight = (int)(pageFormat.getHeight());
-			maxPageIndex = document.getPageCount()-1;
-			// A document that paginates to zero pages is rejected; maxPageIndex must stay at least
-			// 0 so setPage and paint have a valid page.
-			if (maxPageIndex < 0) {
-				throw new RuntimeException("pageCount = " + (maxPageIndex+1));
+			// A document that paginates to zero pages is rejected before it replaces the shown one;
+			// maxPageIndex must stay at least 0 so setPage and paint have a valid page.
+			if (document.getPageCount() < 1) {
+				throw new RuntimeException("pageCount = " + document.getPageCount());
 			}
+			this.document = document;
+			maxPageIndex = document.getPageCount()-1;
 			this.documentName = documentName;
-			updateTitle();
+			setZoomIndex(DEFAULT_ZOOM_INDEX);
 
-			zoomIndex = DEFAULT_ZOOM_INDEX;
 			// pageIndex is reset to -1 so that setPage(0) does not return early when the previous
 			// document was also on page 0, and so the navigation actions get refreshed.
 			pageIndex = -1;
@@ -322,13 +321,13 @@ public class PrintPreviewFrame extends TornFrame {
 				if (pageCount <= 0) {
 					throw new RuntimeException("pageCount = " + pageCount);
 				}
-				// pageIndex is clamped only when the page count changes. The navigation actions
-				// are not refreshed here.
+				// pageIndex is clamped only when the page count changes; setPage then refreshes
+				// the navigation actions.
 				if (pageCount != (maxPageIndex+1)) {
 					maxPageIndex = pageCount - 1;
-					if (pageIndex > maxPageIndex) {
-						pageIndex = maxPageIndex;
-					}
+					int page = Math.min(pageIndex, maxPageIndex);
+					pageIndex = -1;
+					setPage(page);
 				}
 				previewPane.updateScale();
 				previewPane.revalidate();
