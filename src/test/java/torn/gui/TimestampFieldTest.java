@@ -13,7 +13,6 @@ import java.util.GregorianCalendar;
 
 import javax.swing.JFrame;
 import javax.swing.JTextField;
-import javax.swing.JWindow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,10 +54,10 @@ public class TimestampFieldTest {
     @Test
     public void calendarPopupSetsTheDate() throws Exception {
         click(dateField.getComponent(1));
-        JWindow popup = null;
+        Window popup = null;
         Window[] windows = Window.getWindows();
         for (int i = 0; i < windows.length; i++)
-            if (windows[i] instanceof JWindow && windows[i].isShowing()) popup = (JWindow) windows[i];
+            if (windows[i].isShowing() && find(windows[i], CalendarEditor.class) != null) popup = windows[i];
         CalendarEditor.CalendarView view = (CalendarEditor.CalendarView) find(popup, CalendarEditor.CalendarView.class);
         doubleClick(view, view.getCellRectangleForDay(20));
 
