@@ -41,6 +41,8 @@ public class ColorFieldTest {
         onEdt(() -> ((JColorChooser) find(second, JColorChooser.class)).setColor(Color.green));
         click(button(second, "OK"));
         assertFalse(second.isShowing());
+        // The chooser hands its colour back once the event thread leaves the dialog's loop.
+        onEdt(() -> {});
         assertEquals(Color.green, field.getValue());
     }
 }
