@@ -79,7 +79,8 @@ public class PopupPane {
         
         JRootPane popupRootPane = result.getRootPane(); 
         
-        // Close popup on ESCAPE
+        // Close popup on ESCAPE. The new window cannot take the focus yet, so a window-wide binding
+        // would never be registered; the root pane is an ancestor of whatever has the focus.
         KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         Action closeAction = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
@@ -87,7 +88,7 @@ public class PopupPane {
             }
         };
 
-        GUIUtils.addKeyBinding (popupRootPane, closeAction, escape, JComponent.WHEN_IN_FOCUSED_WINDOW);
+        GUIUtils.addKeyBinding (popupRootPane, closeAction, escape, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         
         return result;
     }
@@ -153,8 +154,12 @@ public class PopupPane {
         if (!popupWindow.isShowing()) 
             popupWindow.show();
 
-        if (focusOnShow) 
-            popupWindow.requestFocus();
+        // The window itself takes no keys, so the focus goes to the content's first focusable
+        // component, or to the content.
+        if (focusOnShow) {
+            Component first = popupWindow.getFocusTraversalPolicy().getDefaultComponent(popupWindow);
+            (first != null ? first : pane).requestFocus();
+        }
     }
 
     /** Hide popup pane, if this instance currently owns the popup window. */
