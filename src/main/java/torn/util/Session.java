@@ -7,14 +7,14 @@ import java.util.ArrayList;
 
 /**
  * A user's connection to the database whose JDBC URL the system property
- * {@link #URL_PROPERTY} names. Every {@link SessionListener} added with
+ * <code>torn.session.url</code> names. Every {@link SessionListener} added with
  * {@link #addSessionListener(SessionListener)} hears when a session opens and
  * when it closes.
  */
 public class Session
 {
   /** The system property naming the JDBC URL of the database. */
-  public static final String URL_PROPERTY = "torn.session.url";
+  private static final String URL_PROPERTY = "torn.session.url";
 
   private static final ArrayList listeners = new ArrayList();
 
