@@ -186,10 +186,11 @@ public class LoginProcess {
       throw re;
     }
     catch(Exception exc) {
-      // Same cleanup as the monitored path, and session is reset to null here.
+      // Reset before the close, so the session handler does not take it for the end of a session.
       if(session != null) {
-        session.close();
+        Session failed = session;
         session = null;
+        failed.close();
       }
       loginAttemptFinished();
       showErrorMessage(exc);
