@@ -2,13 +2,17 @@ package torn.gui.form;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -75,5 +79,27 @@ abstract class FormTesting {
         all.add(c);
         if (c instanceof Container)
             for (Component child : ((Container) c).getComponents()) collect(child, all);
+    }
+
+    /** Clicks the left button at (x, y) of the component. */
+    static void click(Component c, int x, int y) throws Exception {
+        edt(() -> {
+            long now = System.currentTimeMillis();
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, 1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false, 1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, now, 0, x, y, 1, false, 1));
+            return null;
+        });
+    }
+
+    /** The first component of the class in the shown popup window, or null when none shows. */
+    static Component inPopup(Class<?> type) {
+        for (Window w : Window.getWindows())
+            if (w instanceof JWindow && w.isShowing()) {
+                List<Component> all = new ArrayList<>();
+                collect(w, all);
+                for (Component c : all) if (type.isInstance(c)) return c;
+            }
+        return null;
     }
 }

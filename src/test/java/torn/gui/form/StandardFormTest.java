@@ -15,6 +15,8 @@ import java.util.Map;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTree;
 import javax.swing.border.LineBorder;
 import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import torn.plug.DataSource;
 import torn.plug.DataTarget;
 
+import torn.gui.AssembleList;
 import torn.gui.AssembleListPopup;
 import torn.gui.DataModels;
 import torn.gui.DefaultItemSelectionModel;
@@ -279,5 +282,35 @@ public class StandardFormTest extends FormTesting {
         assertTrue(pick.isEnabled());
         assertTrue(form.isFieldEditable("stub"));
         edt(() -> { form.dispose(); return null; });
+    }
+
+    /** A tree choice and an assemble field take their values from their popups. */
+    @Test
+    public void treeAndAssemblePopups() throws Exception {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+        root.add(new DefaultMutableTreeNode("leaf"));
+        StandardForm form = edt(() -> {
+            StandardForm f = new StandardForm();
+            f.addChoiceField("tree", "Tree", new DefaultTreeModel(root), 0);
+            f.addAssembleField("parts", "Parts", new AssembleListPopup(DataModels.createComboBoxModel(new Object[] {"s", "t"})));
+            return f;
+        });
+        show(form);
+        click(textOf("Tree"), 2, 2);
+        JTree tree = (JTree) inPopup(JTree.class);
+        java.awt.Rectangle row = edt(() -> { tree.expandRow(0); return tree.getRowBounds(1); });
+        click(tree, row.x + 2, row.y + 2);
+        assertEquals("leaf", form.getField("tree").toString());
+        assertNull(inPopup(JTree.class));
+
+        AssembleList parts = (AssembleList) ((StandardFormField) form.getFormField("parts")).controlComponentWrapper.getComponent(0);
+        List<java.awt.Component> all = new ArrayList<>();
+        collect(parts, all);
+        for (java.awt.Component c : all)
+            if (c instanceof JButton && "Add".equals(((JButton) c).getToolTipText())) click(c, 2, 2);
+        JList list = (JList) inPopup(JList.class);
+        java.awt.Rectangle cell = edt(() -> list.getCellBounds(1, 1));
+        click(list, cell.x + 2, cell.y + 2);
+        assertEquals(Arrays.asList("t"), form.getField("parts"));
     }
 }
