@@ -3,7 +3,6 @@ package torn.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.text.DateFormat;
@@ -13,7 +12,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -24,11 +22,10 @@ import torn.gui.frame.TornFrame;
 
 public class FormExampleTest {
 
-  private static void type(JTextField field, String text) {
+  private static void type(JTextField field, String text) throws Exception {
     field.requestFocusInWindow();
     field.selectAll();
-    for (int i = 0; i < text.length(); i++)
-      WindowProbe.key(field, KeyEvent.getExtendedKeyCodeForChar(text.charAt(i)), text.charAt(i));
+    WindowProbe.type(field, text);
   }
 
   /** X1: values typed into the example's form are printed; an out-of-range age shows the validation message. */
@@ -53,7 +50,7 @@ public class FormExampleTest {
 
     out.reset();
     WindowProbe.onEdt(() -> type(WindowProbe.find(frame[0], NumericField.class, null).getTextComponent(), "151"));
-    SwingUtilities.invokeLater(() -> WindowProbe.click(print[0]));
+    WindowProbe.later(() -> WindowProbe.click(print[0]));
     JDialog message = WindowProbe.waitForWindow(JDialog.class, null);
     String text = (String) WindowProbe.find(message, JOptionPane.class, null).getMessage();
     WindowProbe.onEdt(() -> message.dispose());

@@ -3,7 +3,7 @@ package torn.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static torn.gui.Gestures.*;
+import static torn.gui.WindowProbe.*;
 
 import java.awt.Color;
 import java.awt.event.KeyEvent;
@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -77,9 +78,9 @@ public class AbstractControlAdaptersTest {
         }
 
         int before = heard[0];
-        click(button(radio, "red"));
+        click(find(radio, AbstractButton.class, "red"));
         type(text, "d");
-        click(button(color, ""));
+        click(find(color, AbstractButton.class, ""));
         press(timeField.getTextComponent(), KeyEvent.VK_UP);
         assertEquals("red", controls[7].getValue());
         assertEquals("abcd", controls[1].getValue());

@@ -2,10 +2,11 @@ package torn.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static torn.gui.Gestures.*;
+import static torn.gui.WindowProbe.*;
 
 import java.math.BigDecimal;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 
@@ -23,7 +24,7 @@ public class CalculatorPaneTest {
     }
 
     private void keys(String keys) throws Exception {
-        for (int i = 0; i < keys.length(); i++) click(button(pane, keys.substring(i, i + 1)));
+        for (int i = 0; i < keys.length(); i++) click(find(pane, AbstractButton.class, keys.substring(i, i + 1)));
     }
 
     /** Operators act left to right; division keeps the allowed decimal digits; a division by zero gives no value until C. */
@@ -38,7 +39,7 @@ public class CalculatorPaneTest {
         assertEquals(new BigDecimal("7"), pane.getDisplayedValue());
         keys("1/3=");
         assertEquals(new BigDecimal("0.33"), pane.getDisplayedValue());
-        assertEquals("0,33", ((JTextField) find(pane, JTextField.class)).getText());
+        assertEquals("0,33", find(pane, JTextField.class, null).getText());
         keys("1.2345");
         assertEquals(new BigDecimal("1.23"), pane.getDisplayedValue());
 

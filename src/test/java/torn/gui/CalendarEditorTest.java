@@ -1,8 +1,9 @@
 package torn.gui;
 
 import static org.junit.Assert.assertEquals;
-import static torn.gui.Gestures.*;
+import static torn.gui.WindowProbe.*;
 
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -37,9 +38,9 @@ public class CalendarEditorTest {
         editor.setDelegate(d -> accepted[0] = d);
         editor.setDate(day(2024, 0, 31));
         frame = show(editor);
-        JComboBox month = (JComboBox) find(editor, JComboBox.class);
-        NumericField year = (NumericField) find(editor, NumericField.class);
-        CalendarEditor.CalendarView view = (CalendarEditor.CalendarView) find(editor, CalendarEditor.CalendarView.class);
+        JComboBox month = find(editor, JComboBox.class, null);
+        NumericField year = find(editor, NumericField.class, null);
+        CalendarEditor.CalendarView view = find(editor, CalendarEditor.CalendarView.class, null);
 
         type(month, "F");
         assertEquals(day(2024, 1, 29), editor.getDate());
@@ -55,7 +56,8 @@ public class CalendarEditorTest {
         press(view, KeyEvent.VK_LEFT);
         assertEquals(day(2025, 1, 24), editor.getDate());
 
-        doubleClick(view, view.getCellRectangleForDay(3));
+        Rectangle cell = view.getCellRectangleForDay(3);
+        click(view, cell.x + cell.width / 2, cell.y + cell.height / 2, 2);
         assertEquals(day(2025, 1, 3), accepted[0]);
     }
 }

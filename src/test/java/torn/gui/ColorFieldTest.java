@@ -2,10 +2,11 @@ package torn.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static torn.gui.Gestures.*;
+import static torn.gui.WindowProbe.*;
 
 import java.awt.Color;
 
+import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -29,17 +30,17 @@ public class ColorFieldTest {
         field.setValue(Color.red);
         frame = show(field);
 
-        clickLater(button(field, "..."));
-        JDialog dialog = waitForDialog();
-        JColorChooser chooser = (JColorChooser) find(dialog, JColorChooser.class);
+        later(() -> click(find(field, AbstractButton.class, "...")));
+        JDialog dialog = waitForWindow(JDialog.class, null);
+        JColorChooser chooser = find(dialog, JColorChooser.class, null);
         onEdt(() -> chooser.setColor(Color.green));
-        click(button(dialog, "Cancel"));
+        click(find(dialog, AbstractButton.class, "Cancel"));
         assertEquals(Color.red, field.getValue());
 
-        clickLater(button(field, "..."));
-        JDialog second = waitForDialog();
-        onEdt(() -> ((JColorChooser) find(second, JColorChooser.class)).setColor(Color.green));
-        click(button(second, "OK"));
+        later(() -> click(find(field, AbstractButton.class, "...")));
+        JDialog second = waitForWindow(JDialog.class, null);
+        onEdt(() -> find(second, JColorChooser.class, null).setColor(Color.green));
+        click(find(second, AbstractButton.class, "OK"));
         assertFalse(second.isShowing());
         // The chooser hands its colour back once the event thread leaves the dialog's loop.
         onEdt(() -> {});

@@ -1,8 +1,10 @@
 package torn.gui;
 
 import static org.junit.Assert.*;
+import static torn.gui.WindowProbe.*;
 
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -10,6 +12,7 @@ import java.util.Arrays;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JWindow;
@@ -36,42 +39,40 @@ public class MultipleChoiceListTest {
     return (ArrayList)GUIUtils.collectAll(model, new ArrayList());
   }
 
-  void clickRow(ListsRobot r, JList list, int row) throws Exception {
+  void clickRow(JList list, int row) throws Exception {
     Rectangle cell = list.getCellBounds(row, row);
-    r.click(list, cell.x + 5, cell.y + cell.height / 2);
+    robotClick(list, cell.x + 5, cell.y + cell.height / 2);
   }
 
   /** L1: Add picks an item from the popup; the Delete key (before any popup) and button move items back. */
   @Test
   public void addAndDeleteItems() throws Exception {
-    ListsRobot r = new ListsRobot();
     final MultipleChoiceList mcl = new MultipleChoiceList(listModel(new String[] {"c", "a", "b"}), 5, true);
     mcl.addMultipleSelectionListener(recorder);
-    r.show(mcl, 200, 200);
+    JFrame frame = show(mcl, new Dimension(200, 200));
+    idle();
     JList selected = (JList)((JScrollPane)mcl.getComponent(0)).getViewport().getView();
     Container buttons = (Container)mcl.getComponent(1);
-    ListsRobot.edt(new Runnable() { public void run() {
-      mcl.setSelectedItems(new Object[] {"c", "a"});
-    }});
+    onEdt(() -> mcl.setSelectedItems(new Object[] {"c", "a"}));
     assertEquals(Arrays.asList(new Object[] {"a", "c"}), items(selected.getModel()));
 
-    clickRow(r, selected, 1);
-    r.key(KeyEvent.VK_DELETE);
+    clickRow(selected, 1);
+    robotKey(KeyEvent.VK_DELETE);
     assertEquals(Arrays.asList(new Object[] {"a"}), items(selected.getModel()));
 
-    r.clickCenter(buttons.getComponent(1));
-    JWindow popup = (JWindow)r.frame.getOwnedWindows()[0];
-    JList unselected = (JList)ListsRobot.find(popup.getContentPane(), JList.class);
+    robotClick(buttons.getComponent(1));
+    JWindow popup = (JWindow)frame.getOwnedWindows()[0];
+    JList unselected = find(popup.getContentPane(), JList.class, null);
     assertEquals(Arrays.asList(new Object[] {"b", "c"}), items(unselected.getModel()));
-    clickRow(r, unselected, 1);
+    clickRow(unselected, 1);
     assertFalse(popup.isShowing());
     assertEquals(Arrays.asList(new Object[] {"a", "c"}), items(selected.getModel()));
 
-    clickRow(r, selected, 0);
-    r.clickCenter((JButton)buttons.getComponent(3));
+    clickRow(selected, 0);
+    robotClick((JButton)buttons.getComponent(3));
     assertEquals(Arrays.asList(new Object[] {"c"}), GUIUtils.collectAll(selected.getModel(), new ArrayList()));
     assertEquals(" changed desel:c sel:c desel:a", events.toString());
-    r.dispose();
+    onEdt(frame::dispose);
   }
 
   /** Inserts and removals in the item list keep the selection; a changed selected item is deselected. */

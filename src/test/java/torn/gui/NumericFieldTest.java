@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static torn.gui.Gestures.*;
+import static torn.gui.WindowProbe.*;
 
 import java.awt.event.KeyEvent;
 import java.math.BigDecimal;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -62,14 +63,14 @@ public class NumericFieldTest {
         field.setValue(new Integer(12));
         frame = show(field);
 
-        clickLater(field.getComponent(1));
-        JDialog dialog = waitForDialog();
-        CalculatorPane pane = (CalculatorPane) find(dialog, CalculatorPane.class);
+        later(() -> click(field.getComponent(1)));
+        JDialog dialog = waitForWindow(JDialog.class, null);
+        CalculatorPane pane = find(dialog, CalculatorPane.class, null);
         for (String key : new String[] {"*", "3", "+", "6", "="}) {
-            click(button(pane, key));
+            click(find(pane, AbstractButton.class, key));
         }
-        click(button(dialog, "OK"));
-        for (int i = 0; i < 100 && dialog.isShowing(); i++) Thread.sleep(50);
+        click(find(dialog, AbstractButton.class, "OK"));
+        waitFor(() -> !dialog.isShowing());
 
         assertFalse(dialog.isShowing());
         assertEquals(new Integer(42), field.getValue());

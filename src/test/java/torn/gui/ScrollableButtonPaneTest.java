@@ -1,10 +1,13 @@
 package torn.gui;
 
 import static org.junit.Assert.*;
+import static torn.gui.WindowProbe.*;
 
 import java.awt.Component;
+import java.awt.Dimension;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 
 import org.junit.Test;
 
@@ -22,20 +25,20 @@ public class ScrollableButtonPaneTest {
   /** L7: a row of buttons that does not fit gets arrows that scroll it, pinned at the ends. */
   @Test
   public void arrowsScrollButtonsThatDoNotFit() throws Exception {
-    ListsRobot r = new ListsRobot();
     pane.setFixedButtonWidth(60);
     for (int i = 0; i < 4; i++) pane.addButton(new JButton("" + i));
-    r.show(pane, 200, 80);
+    JFrame frame = show(pane, new Dimension(200, 80));
+    idle();
     assertEquals("01", shown());
     Component right = pane.getComponentAt(pane.getWidth() - 5, 5);
     Component left = pane.getComponentAt(5, 5);
-    r.clickCenter(right);
+    robotClick(right);
     assertEquals("12", shown());
-    r.clickCenter(right);
-    r.clickCenter(right);
+    robotClick(right);
+    robotClick(right);
     assertEquals("23", shown());
-    r.clickCenter(left);
+    robotClick(left);
     assertEquals("12", shown());
-    r.dispose();
+    onEdt(frame::dispose);
   }
 }

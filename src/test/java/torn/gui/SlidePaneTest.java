@@ -1,9 +1,12 @@
 package torn.gui;
 
 import static org.junit.Assert.*;
+import static torn.gui.WindowProbe.*;
 
 import java.awt.Component;
+import java.awt.Dimension;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 
 import org.junit.Test;
@@ -13,15 +16,15 @@ public class SlidePaneTest {
   /** L7: a click on the handle hides the content, another shows it again. */
   @Test
   public void clickOnHandleTogglesContent() throws Exception {
-    ListsRobot r = new ListsRobot();
     SlidePane pane = new SlidePane(new JLabel("content"));
-    r.show(pane, 200, 100);
+    JFrame frame = show(pane, new Dimension(200, 100));
+    idle();
     Component handle = pane.getComponent(1);
-    r.clickCenter(handle);
+    robotClick(handle);
     assertFalse(pane.isContentVisible());
     assertFalse(pane.getContent().isShowing());
-    r.clickCenter(handle);
+    robotClick(handle);
     assertTrue(pane.getContent().isShowing());
-    r.dispose();
+    onEdt(frame::dispose);
   }
 }

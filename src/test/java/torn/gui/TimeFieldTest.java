@@ -1,7 +1,7 @@
 package torn.gui;
 
 import static org.junit.Assert.assertEquals;
-import static torn.gui.Gestures.*;
+import static torn.gui.WindowProbe.*;
 
 import java.awt.event.KeyEvent;
 import java.util.Calendar;

@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static torn.gui.Gestures.*;
+import static torn.gui.WindowProbe.*;
 
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.text.DateFormat;
 import java.util.Date;
@@ -57,9 +58,10 @@ public class TimestampFieldTest {
         Window popup = null;
         Window[] windows = Window.getWindows();
         for (int i = 0; i < windows.length; i++)
-            if (windows[i].isShowing() && find(windows[i], CalendarEditor.class) != null) popup = windows[i];
-        CalendarEditor.CalendarView view = (CalendarEditor.CalendarView) find(popup, CalendarEditor.CalendarView.class);
-        doubleClick(view, view.getCellRectangleForDay(20));
+            if (windows[i].isShowing() && find(windows[i], CalendarEditor.class, null) != null) popup = windows[i];
+        CalendarEditor.CalendarView view = find(popup, CalendarEditor.CalendarView.class, null);
+        Rectangle cell = view.getCellRectangleForDay(20);
+        click(view, cell.x + cell.width / 2, cell.y + cell.height / 2, 2);
 
         assertFalse(popup.isShowing());
         assertEquals(new GregorianCalendar(2005, 8, 20, 7, 48, 12).getTime(), field.getValue());

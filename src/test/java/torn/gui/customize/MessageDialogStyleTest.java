@@ -6,7 +6,6 @@ import static torn.gui.WindowProbe.*;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -24,7 +23,7 @@ public class MessageDialogStyleTest {
     assertSame(style, preferences.getComponentStyle("messages"));
     assertSame(MessageDialogStyle.getGlobalInstance(), MessageDialogStyle.getGlobalInstance());
 
-    SwingUtilities.invokeLater(() -> MessageDialogStyle.getGlobalInstance().showErrorMessage(null, "Disk full"));
+    later(() -> MessageDialogStyle.getGlobalInstance().showErrorMessage(null, "Disk full"));
     JDialog dialog = waitForWindow(JDialog.class, "Error");
     onEdt(() -> {
       JOptionPane pane = find(dialog, JOptionPane.class, null);

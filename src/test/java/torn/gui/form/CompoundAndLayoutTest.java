@@ -1,6 +1,7 @@
 package torn.gui.form;
 
 import static org.junit.Assert.*;
+import static torn.gui.WindowProbe.*;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -9,16 +10,25 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 
+import org.junit.After;
 import org.junit.Test;
 
-public class CompoundAndLayoutTest extends FormTesting {
+public class CompoundAndLayoutTest {
+
+    private JFrame frame;
+
+    @After
+    public void disposeFrame() throws Exception {
+        if (frame != null) onEdt(frame::dispose);
+    }
 
     /** F6: subforms with border and bevel ornaments act as one form. */
     @Test
     public void compoundForm() throws Exception {
         List<Object> changed = new ArrayList<>();
-        SimpleCompoundForm form = edt(() -> {
+        SimpleCompoundForm form = onEdt(() -> {
             StandardForm person = new StandardForm();
             person.addStringField("name", "Name");
             StandardForm numbers = new StandardForm();
@@ -29,14 +39,14 @@ public class CompoundAndLayoutTest extends FormTesting {
             f.addSubform(numbers, SimpleCompoundForm.ORNAMENT_BEVEL, "Numbers");
             return f;
         });
-        show(form);
-        type(textOf("Name"), "Jo");
-        edt(() -> { form.setField("age", 3); return null; });
+        frame = show(form.getPane());
+        type(textAfter(frame, "Name"), "Jo");
+        onEdt(() -> form.setField("age", 3));
         assertEquals(Arrays.asList("name", "age"), new ArrayList<Object>(form.getFields()));
         assertEquals("Jo", form.getField("name"));
         assertEquals(3, form.getField("age"));
         assertEquals(Arrays.asList("name", "name", "age"), changed);
-        edt(() -> { form.clear(); return null; });
+        onEdt(() -> form.clear());
         try {
             form.validateContents();
             fail();
@@ -53,13 +63,13 @@ public class CompoundAndLayoutTest extends FormTesting {
     /** F7: the default layout puts one field a row, FlowFormLayout several until nextLine(). */
     @Test
     public void layouts() throws Exception {
-        StandardForm column = edt(() -> {
+        StandardForm column = onEdt(() -> {
             StandardForm f = new StandardForm();
             f.addStringField("a", "A");
             f.addStringField("b", "Longer label");
             return f;
         });
-        StandardForm flow = edt(() -> {
+        StandardForm flow = onEdt(() -> {
             StandardForm f = new StandardForm(new FlowFormLayout());
             f.addStringField("a", "A");
             f.addStringField("b", "B");
@@ -67,21 +77,21 @@ public class CompoundAndLayoutTest extends FormTesting {
             f.addNumericField("c", "C", Integer.class);
             return f;
         });
-        show(column);
-        assertEquals(textOf("A").getLocationOnScreen().x, textOf("Longer label").getLocationOnScreen().x);
-        assertTrue(textOf("A").getLocationOnScreen().y < textOf("Longer label").getLocationOnScreen().y);
+        frame = show(column.getPane());
+        assertEquals(textAfter(frame, "A").getLocationOnScreen().x, textAfter(frame, "Longer label").getLocationOnScreen().x);
+        assertTrue(textAfter(frame, "A").getLocationOnScreen().y < textAfter(frame, "Longer label").getLocationOnScreen().y);
         disposeFrame();
-        show(flow);
-        assertEquals(textOf("A").getLocationOnScreen().y, textOf("B").getLocationOnScreen().y);
-        assertTrue(textOf("A").getLocationOnScreen().x < textOf("B").getLocationOnScreen().x);
-        assertTrue(textOf("C").getLocationOnScreen().y > textOf("A").getLocationOnScreen().y);
-        assertTrue(edt(() -> flow.getPane().getMaximumSize()).width >= 32767);
+        frame = show(flow.getPane());
+        assertEquals(textAfter(frame, "A").getLocationOnScreen().y, textAfter(frame, "B").getLocationOnScreen().y);
+        assertTrue(textAfter(frame, "A").getLocationOnScreen().x < textAfter(frame, "B").getLocationOnScreen().x);
+        assertTrue(textAfter(frame, "C").getLocationOnScreen().y > textAfter(frame, "A").getLocationOnScreen().y);
+        assertTrue(onEdt(() -> flow.getPane().getMaximumSize()).width >= 32767);
     }
 
     /** Sizes of label-above fields: DONT_GROW_DOWN and width preferences set after sizing. */
     @Test
     public void labelAboveFieldSizes() throws Exception {
-        StandardForm form = edt(() -> {
+        StandardForm form = onEdt(() -> {
             StandardForm f = new StandardForm();
             f.addTextAreaField("grow", "Grow", 2);
             f.addTextAreaField("fixed", "Fixed", 2, StandardForm.DONT_GROW_DOWN);
@@ -89,10 +99,10 @@ public class CompoundAndLayoutTest extends FormTesting {
         });
         JComponent grow = ((StandardFormField) form.getFormField("grow")).getPane();
         Component fixed = ((StandardFormField) form.getFormField("fixed")).getPane();
-        Dimension size = edt(() -> fixed.getPreferredSize());
-        assertEquals(size.height, edt(() -> fixed.getMaximumSize()).height);
-        assertTrue(edt(() -> grow.getMaximumSize()).height > 1000);
-        edt(() -> { form.setControlWidthPreferences("fixed", 10, 500, 600); return null; });
-        assertEquals(500, (int) edt(() -> fixed.getPreferredSize()).width);
+        Dimension size = onEdt(() -> fixed.getPreferredSize());
+        assertEquals(size.height, onEdt(() -> fixed.getMaximumSize()).height);
+        assertTrue(onEdt(() -> grow.getMaximumSize()).height > 1000);
+        onEdt(() -> form.setControlWidthPreferences("fixed", 10, 500, 600));
+        assertEquals(500, (int) onEdt(() -> fixed.getPreferredSize()).width);
     }
 }

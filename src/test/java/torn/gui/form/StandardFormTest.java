@@ -1,9 +1,11 @@
 package torn.gui.form;
 
 import static org.junit.Assert.*;
+import static torn.gui.WindowProbe.*;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Window;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.ArrayList;
@@ -14,14 +16,17 @@ import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTree;
+import javax.swing.JWindow;
 import javax.swing.border.LineBorder;
 import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
+import org.junit.After;
 import org.junit.Test;
 
 import torn.plug.DataSource;
@@ -32,7 +37,14 @@ import torn.gui.AssembleListPopup;
 import torn.gui.DataModels;
 import torn.gui.DefaultItemSelectionModel;
 
-public class StandardFormTest extends FormTesting {
+public class StandardFormTest {
+
+    private JFrame frame;
+
+    @After
+    public void disposeFrame() throws Exception {
+        if (frame != null) onEdt(frame::dispose);
+    }
 
     /** F1: every field kind is added, shown, typed or set, read back and cleared. */
     @Test
@@ -50,7 +62,7 @@ public class StandardFormTest extends FormTesting {
             public boolean isEnabled() { return true; }
             public boolean isEditable() { return true; }
         };
-        StandardForm form = edt(() -> {
+        StandardForm form = onEdt(() -> {
             StandardForm f = new StandardForm();
             f.addStringField("name", "Name");
             f.addStringField("pw", "Password", StandardForm.PASSWORD);
@@ -73,25 +85,24 @@ public class StandardFormTest extends FormTesting {
             f.addExternalField("ext", external);
             return f;
         });
-        show(form);
+        frame = show(form.getPane());
 
-        type(textOf("Name"), "Ann");
-        type(textOf("Password"), "secret");
-        type(textOf("City"), "Oslo");
-        type(textOf("Age"), "42");
-        type(textOf("Day"), "2020-01-02");
-        type(textOf("Born"), "2021-03-04");
-        type(textOf("Notes"), "two\nlines");
+        type(textAfter(frame, "Name"), "Ann");
+        type(textAfter(frame, "Password"), "secret");
+        type(textAfter(frame, "City"), "Oslo");
+        type(textAfter(frame, "Age"), "42");
+        type(textAfter(frame, "Day"), "2020-01-02");
+        type(textAfter(frame, "Born"), "2021-03-04");
+        type(textAfter(frame, "Notes"), "two\nlines");
         type(externalText, "out");
-        edt(() -> { textOf("Time").setCaretPosition(0); return null; });
-        type(textOf("Time"), "123456");
+        onEdt(() -> textAfter(frame, "Time").setCaretPosition(0));
+        type(textAfter(frame, "Time"), "123456");
         Object[][] values = {
             {"yes", Boolean.TRUE}, {"colour", Color.red}, {"choice", "b"}, {"combo", "y"},
             {"stub", "it"}, {"tree", leaf}, {"multi", Arrays.asList("q")}, {"parts", Arrays.asList("s", "s")},
             {"hidden", "h"}, {"stamp", day.parse("2022-05-06")}};
-        edt(() -> {
+        onEdt(() -> {
             for (Object[] v : values) form.setField(v[0], v[1]);
-            return null;
         });
 
         assertEquals("Ann", form.getField("name"));
@@ -108,7 +119,7 @@ public class StandardFormTest extends FormTesting {
             else assertEquals((String) v[0], v[1], form.getField(v[0]));
         assertEquals("it", selection.getSelectedItem());
 
-        edt(() -> { form.clear(); return null; });
+        onEdt(() -> form.clear());
         assertEquals("", form.getField("name"));
         assertNull(form.getField("age"));
         assertEquals(Boolean.FALSE, form.getField("yes"));
@@ -126,27 +137,27 @@ public class StandardFormTest extends FormTesting {
     /** F2: validateContents runs generic and added validators; the first failure focuses its field. */
     @Test
     public void validation() throws Exception {
-        StandardForm form = edt(() -> {
+        StandardForm form = onEdt(() -> {
             StandardForm f = new StandardForm();
             f.addNumericField("age", "Age", Integer.class);
             f.addNumericField("count", "Count", Integer.class);
             f.addFieldValidator("count", new NumberRangeValidator(10, null));
             return f;
         });
-        show(form);
-        type(textOf("Count"), "5");
+        frame = show(form.getPane());
+        type(textAfter(frame, "Count"), "5");
         assertEquals("The field \"Age\" does not hold a valid number.", failure(form));
-        type(textOf("Age"), "1");
+        type(textAfter(frame, "Age"), "1");
         assertEquals("Warto\u015b\u0107 liczbowa w polu \"Count\" musi by\u0107 wi\u0119ksza b\u0105d\u017a r\u00f3wna 10", failure(form));
-        for (int i = 0; i < 50 && frame.getMostRecentFocusOwner() != textOf("Count"); i++) Thread.sleep(20);
-        assertSame(textOf("Count"), frame.getMostRecentFocusOwner());
-        type(textOf("Count"), "0");
-        edt(() -> { form.validateContents(); return null; });
+        waitFor(() -> frame.getMostRecentFocusOwner() == textAfter(frame, "Count"));
+        assertSame(textAfter(frame, "Count"), frame.getMostRecentFocusOwner());
+        type(textAfter(frame, "Count"), "0");
+        onEdt(() -> form.validateContents());
     }
 
     private static String failure(Form form) throws Exception {
         try {
-            edt(() -> { form.validateContents(); return null; });
+            onEdt(() -> form.validateContents());
         } catch (FieldValidationException e) {
             return e.getMessage();
         }
@@ -161,15 +172,14 @@ public class StandardFormTest extends FormTesting {
         StandardForm form = new StandardForm();
         form.addFormListener(e -> events.add(e.getID() + " " + e.getFieldId() + " " + e.isAdjusting()
             + (e.getID() == FormEvent.DATA_CHANGED ? " " + form.getField(e.getFieldId()) : "")));
-        edt(() -> {
+        onEdt(() -> {
             form.addStringField("name", "Name");
             form.addNumericField("age", "Age", Integer.class);
             form.addChangeListener("name", e -> changes[0]++);
-            return null;
         });
-        show(form);
-        type(textOf("Name"), "Al");
-        edt(() -> { form.setField("age", 7); return null; });
+        frame = show(form.getPane());
+        type(textAfter(frame, "Name"), "Al");
+        onEdt(() -> form.setField("age", 7));
         assertEquals(Arrays.asList("3 name false", "3 age false", "4 name true A", "4 name true Al",
             "4 age false 7"), events);
         assertEquals(2, changes[0]);
@@ -181,7 +191,7 @@ public class StandardFormTest extends FormTesting {
         Map<Object, Object> data = new HashMap<>();
         data.put("name", "Bo");
         data.put("extra", "ignored");
-        StandardForm form = edt(() -> {
+        StandardForm form = onEdt(() -> {
             StandardForm f = new StandardForm();
             f.addStringField("name", "Name");
             f.addYesNoField("yes", "Yes");
@@ -201,7 +211,7 @@ public class StandardFormTest extends FormTesting {
         };
         form.exportData(target);
         assertEquals("{name=Cy, yes=true}", new java.util.TreeMap<>(out).toString());
-        edt(() -> { form.resetToAcceptedContents(); return null; });
+        onEdt(() -> form.resetToAcceptedContents());
         form.exportData(target);
         assertEquals("{name=Bo, yes=false}", new java.util.TreeMap<>(out).toString());
         assertEquals("Bo", form.getFieldAcceptedContents("name"));
@@ -212,7 +222,7 @@ public class StandardFormTest extends FormTesting {
     public void appearanceAndState() throws Exception {
         Font big = new Font("Dialog", Font.BOLD, 20);
         LineBorder border = new LineBorder(Color.red);
-        StandardForm form = edt(() -> {
+        StandardForm form = onEdt(() -> {
             StandardForm f = new StandardForm();
             f.addHeader("head", "Header");
             f.addStringField("name", "Name");
@@ -221,10 +231,10 @@ public class StandardFormTest extends FormTesting {
             f.addStringField("city", "City");
             return f;
         });
-        show(form);
+        frame = show(form.getPane());
         JLabel label = (JLabel) ((StandardFormField) form.getFormField("name")).labelComponent;
         int width = form.getPane().getPreferredSize().width;
-        edt(() -> {
+        onEdt(() -> {
             form.setProperty(StandardForm.STANDARD_FONT, big);
             form.setProperty(StandardForm.BORDER, border);
             form.setProperty(StandardForm.TEXT_FIELD_CONTROL_PREFERRED_WIDTH, 400);
@@ -232,21 +242,20 @@ public class StandardFormTest extends FormTesting {
             form.setFieldEditable("name", false);
             form.setFieldEnabled("city", false);
             form.focusField("name");
-            return null;
         });
         assertSame(big, label.getFont());
         assertSame(border, form.getPane().getBorder());
-        assertTrue(edt(() -> form.getPane().getPreferredSize().width) > width + 150);
+        assertTrue(onEdt(() -> form.getPane().getPreferredSize().width) > width + 150);
         assertEquals("Top", form.getField("head"));
-        type(textOf("Name"), "x");
-        type(textOf("City"), "y");
+        type(textAfter(frame, "Name"), "x");
+        type(textAfter(frame, "City"), "y");
         assertEquals("", form.getField("name"));
         assertEquals("", form.getField("city"));
         assertFalse(form.isFieldEditable("name") || form.isFieldEnabled("city"));
-        for (int i = 0; i < 50 && frame.getMostRecentFocusOwner() != textOf("Name"); i++) Thread.sleep(20);
-        assertSame(textOf("Name"), frame.getMostRecentFocusOwner());
-        edt(() -> { form.setEditable(true); form.setEnabled(true); return null; });
-        type(textOf("City"), "y");
+        waitFor(() -> frame.getMostRecentFocusOwner() == textAfter(frame, "Name"));
+        assertSame(textAfter(frame, "Name"), frame.getMostRecentFocusOwner());
+        onEdt(() -> { form.setEditable(true); form.setEnabled(true); });
+        type(textAfter(frame, "City"), "y");
         assertEquals("y", form.getField("city"));
 
         try {
@@ -262,26 +271,25 @@ public class StandardFormTest extends FormTesting {
     public void readOnlyChoiceFields() throws Exception {
         DefaultItemSelectionModel selection = new DefaultItemSelectionModel();
         JButton pick = new JButton("pick");
-        StandardForm form = edt(() -> {
+        StandardForm form = onEdt(() -> {
             StandardForm f = new StandardForm();
             f.addChoiceField("fixed", "Fixed", Arrays.asList("a", "b"), StandardForm.NOT_EDITABLE);
             f.addChoiceField("stub", "Stub", selection, (java.awt.Component) null, 0);
             f.addChoiceField("button", "Button", new DefaultItemSelectionModel(), pick, 0);
             return f;
         });
-        show(form);
-        edt(() -> {
+        frame = show(form.getPane());
+        onEdt(() -> {
             form.setField("fixed", "b");
             form.setEditable(false);
-            return null;
         });
         assertEquals("b", form.getField("fixed"));
-        assertEquals("b", textOf("Fixed").getText());
+        assertEquals("b", textAfter(frame, "Fixed").getText());
         assertFalse(pick.isEnabled());
-        edt(() -> { form.setEditable(true); return null; });
+        onEdt(() -> form.setEditable(true));
         assertTrue(pick.isEnabled());
         assertTrue(form.isFieldEditable("stub"));
-        edt(() -> { form.dispose(); return null; });
+        onEdt(() -> form.dispose());
     }
 
     /** A tree choice and an assemble field take their values from their popups. */
@@ -289,28 +297,35 @@ public class StandardFormTest extends FormTesting {
     public void treeAndAssemblePopups() throws Exception {
         DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
         root.add(new DefaultMutableTreeNode("leaf"));
-        StandardForm form = edt(() -> {
+        StandardForm form = onEdt(() -> {
             StandardForm f = new StandardForm();
             f.addChoiceField("tree", "Tree", new DefaultTreeModel(root), 0);
             f.addAssembleField("parts", "Parts", new AssembleListPopup(DataModels.createComboBoxModel(new Object[] {"s", "t"})));
             return f;
         });
-        show(form);
-        click(textOf("Tree"), 2, 2);
-        JTree tree = (JTree) inPopup(JTree.class);
-        java.awt.Rectangle row = edt(() -> { tree.expandRow(0); return tree.getRowBounds(1); });
-        click(tree, row.x + 2, row.y + 2);
+        frame = show(form.getPane());
+        click(textAfter(frame, "Tree"), 2, 2, 1);
+        JTree tree = inPopup(JTree.class);
+        java.awt.Rectangle row = onEdt(() -> { tree.expandRow(0); return tree.getRowBounds(1); });
+        click(tree, row.x + 2, row.y + 2, 1);
         assertEquals("leaf", form.getField("tree").toString());
         assertNull(inPopup(JTree.class));
 
         AssembleList parts = (AssembleList) ((StandardFormField) form.getFormField("parts")).controlComponentWrapper.getComponent(0);
-        List<java.awt.Component> all = new ArrayList<>();
-        collect(parts, all);
-        for (java.awt.Component c : all)
-            if (c instanceof JButton && "Add".equals(((JButton) c).getToolTipText())) click(c, 2, 2);
-        JList list = (JList) inPopup(JList.class);
-        java.awt.Rectangle cell = edt(() -> list.getCellBounds(1, 1));
-        click(list, cell.x + 2, cell.y + 2);
+        for (java.awt.Component c : components(parts))
+            if (c instanceof JButton && "Add".equals(((JButton) c).getToolTipText())) click(c, 2, 2, 1);
+        JList list = inPopup(JList.class);
+        java.awt.Rectangle cell = onEdt(() -> list.getCellBounds(1, 1));
+        click(list, cell.x + 2, cell.y + 2, 1);
         assertEquals(Arrays.asList("t"), form.getField("parts"));
+    }
+
+    /** The first component of the class in the shown popup window, or null when none shows. */
+    private static <T extends java.awt.Component> T inPopup(Class<T> type) {
+        for (Window w : Window.getWindows()) {
+            T found = w instanceof JWindow && w.isShowing() ? find((JWindow) w, type, null) : null;
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -7,7 +7,6 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -25,23 +24,21 @@ public class InputDialogTest {
   public void typedTextWithEnterIsReturnedEmptyFieldIsRefusedEscapeGivesNull() throws Exception {
     int[] validations = {0};
     InputValidator notEmpty = e -> ++validations[0] > 0 && !"".equals(e.getValue());
-    SwingUtilities.invokeLater(() -> result[0] = InputDialog.getUserInput(owner, "Name", "Your name:", InputElements.createStringInput(), notEmpty));
+    later(() -> result[0] = InputDialog.getUserInput(owner, "Name", "Your name:", InputElements.createStringInput(), notEmpty));
     InputDialog dialog = waitForWindow(InputDialog.class, "Name");
     onEdt(() -> {
-      key(field(dialog), KeyEvent.VK_ENTER, '\n');
+      type(field(dialog), "\n");
       assertEquals(1, validations[0]);
       assertTrue("an empty field keeps the dialog open", dialog.isShowing());
-      key(field(dialog), KeyEvent.VK_A, 'A');
-      key(field(dialog), KeyEvent.VK_L, 'l');
-      key(field(dialog), KeyEvent.VK_ENTER, '\n');
+      type(field(dialog), "Al\n");
     });
     onEdt(() -> assertEquals("Al", result[0]));
 
-    SwingUtilities.invokeLater(() -> result[0] = InputDialog.getUserInput(owner, "Other"));
+    later(() -> result[0] = InputDialog.getUserInput(owner, "Other"));
     InputDialog other = waitForWindow(InputDialog.class, "Other");
     onEdt(() -> {
-      key(field(other), KeyEvent.VK_B, 'b');
-      key(field(other), KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED);
+      type(field(other), "b");
+      press(field(other), KeyEvent.VK_ESCAPE);
     });
     onEdt(() -> assertNull(result[0]));
     onEdt(owner::dispose);

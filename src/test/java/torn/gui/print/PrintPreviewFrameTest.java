@@ -18,7 +18,6 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JViewport;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -108,14 +107,14 @@ public class PrintPreviewFrameTest {
       assertFalse(button("Zoom out").isEnabled());
     });
     printTo(file);
-    SwingUtilities.invokeLater(() -> click(button("Print...")));
+    later(() -> click(button("Print...")));
     approveServiceDialog();
     String ps = "";
     for (int i = 0; i < 200 && !ps.contains("%%EOF"); i++, Thread.sleep(50))
       ps = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
     assertTrue(ps.contains("%%Page: 3 3") && !ps.contains("%%Page: 4 4") && ps.contains("%%EOF"));
     onEdt(() -> {
-      key(frame.getRootPane(), KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED);
+      press(frame.getRootPane(), KeyEvent.VK_ESCAPE);
       assertFalse(frame.isShowing());
       frame.dispose();
     });
@@ -133,7 +132,7 @@ public class PrintPreviewFrameTest {
       doc.pages = 1;
     });
     printTo(File.createTempFile("setup", ".ps"));
-    SwingUtilities.invokeLater(() -> click(button("Page setup...")));
+    later(() -> click(button("Page setup...")));
     approveServiceDialog();
     onEdt(() -> {
       assertEquals(0, shownPage());

@@ -1,7 +1,8 @@
 package torn.util.process;
 
 import static org.junit.Assert.*;
-import static torn.stdframe.LoginDialogTest.*;
+import static torn.gui.WindowProbe.*;
+import static torn.stdframe.LoginDialogTest.enterCredentials;
 
 import java.awt.Component;
 import java.awt.Container;
