@@ -109,6 +109,7 @@ public class LoginProcessTest {
 
     enterCredentials(dialog, "bob", "secret");
     waitFor(() -> process.getSession() != null);
+    onEdt(() -> {});   // the event that set the session also hides the dialog
     assertEquals(1, bobSessions());
     assertEquals(1, opened.size());
     assertSame(process.getSession(), opened.get(0));
