@@ -44,12 +44,14 @@ public class DateField extends JComponent {
 
     /**
      * @param calendar calendar copied for the calendar popup and for
-     *        {@link #getValue(Calendar)}
+     *        {@link #getValue(Calendar)}; its time zone is the format's
      */
     public DateField(DateFormat format, Calendar calendar) {
         // Non-lenient, so text such as 2005-02-31 does not parse.
         this.format = (DateFormat) format.clone();
         this.format.setLenient(false);
+        // The format works in the calendar's time zone, as getValue(Calendar) does.
+        this.format.setTimeZone(calendar.getTimeZone());
         this.calendar = (Calendar) calendar.clone();
 
         textField.getDocument().addDocumentListener(new DocumentListener() {

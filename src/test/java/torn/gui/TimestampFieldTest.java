@@ -9,8 +9,11 @@ import static torn.gui.WindowProbe.*;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -49,6 +52,16 @@ public class TimestampFieldTest {
         onEdt(() -> time.setCaretPosition(6));
         type(time, "34");
         assertEquals(new GregorianCalendar(2005, 8, 26, 7, 48, 34).getTime(), field.getValue());
+    }
+
+    /** C4 with a calendar in another time zone: the date is read in the zone it was shown in. */
+    @Test
+    public void givesBackTheInstantInTheCalendarsZone() throws Exception {
+        TimestampField zoned = new TimestampField(new SimpleDateFormat("yyyy-MM-dd"),
+            Calendar.getInstance(TimeZone.getTimeZone("America/New_York")), 0);
+        Date instant = new Date(1127720892000L); // 2005-09-26 07:48:12 UTC
+        onEdt(() -> zoned.setValue(instant));
+        assertEquals(instant, zoned.getValue());
     }
 
     /** The date button opens a calendar; a double-clicked day goes into the field. Text not a date is invalid. */

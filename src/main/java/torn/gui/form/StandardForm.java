@@ -1710,8 +1710,8 @@ public class StandardForm extends AbstractForm implements Disposable
 
     /**
      * Shows the selection of an external ItemSelectionModel in a read-only text field. The value
-     * lives in the model, and any model change, made here or elsewhere, is reported as a form data
-     * change.
+     * lives in the model, and any model change, made here or elsewhere, is reported to the field's
+     * change listeners and as a form data change.
      */
     private final class StubChoiceField extends BasicStandardFormField implements ChangeListener
     {
@@ -1771,7 +1771,7 @@ public class StandardForm extends AbstractForm implements Disposable
     	{
             Object item = selectionModel.getSelectedItem();
             control.setText(item == null ? "" : item.toString());
-            dataChangedNotify(id);
+            fireStateChanged();
     	}
     }
     

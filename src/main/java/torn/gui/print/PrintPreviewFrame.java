@@ -317,6 +317,8 @@ public class PrintPreviewFrame extends TornFrame {
 			if (pageFormat != _pageFormat) {
 				pageFormat = _pageFormat;
 				document.paginate(pageFormat);
+				unscaled_pageWidth = (int)(pageFormat.getWidth());
+				unscaled_pageHeight = (int)(pageFormat.getHeight());
 				int pageCount = document.getPageCount();
 				if (pageCount <= 0) {
 					throw new RuntimeException("pageCount = " + pageCount);
@@ -709,8 +711,8 @@ public class PrintPreviewFrame extends TornFrame {
 			scale = (zoomFactors[zoomIndex]*screenResolution)/72.0d;
 			// A null transform means identity scale, and paint() then skips the transform call.
 			scaleTransform = (scale == 1.0d)? null: AffineTransform.getScaleInstance(scale, scale);
-			// The scaled size is truncated to whole pixels and uses the unscaled size taken at the
-			// last setDocument, so it is zero until a document is set.
+			// The scaled size is truncated to whole pixels and uses the unscaled size of the current
+			// page format, taken by setDocument and page setup, so it is zero until a document is set.
 			scaled_pageWidth = (int)(unscaled_pageWidth*scale);
 			scaled_pageHeight = (int)(unscaled_pageHeight*scale);
 		}

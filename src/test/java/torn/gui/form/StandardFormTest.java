@@ -168,21 +168,29 @@ public class StandardFormTest {
     @Test
     public void events() throws Exception {
         List<String> events = new ArrayList<>();
-        int[] changes = {0};
+        int[] changes = {0, 0};
+        DefaultItemSelectionModel boss = new DefaultItemSelectionModel();
         StandardForm form = new StandardForm();
         form.addFormListener(e -> events.add(e.getID() + " " + e.getFieldId() + " " + e.isAdjusting()
             + (e.getID() == FormEvent.DATA_CHANGED ? " " + form.getField(e.getFieldId()) : "")));
         onEdt(() -> {
             form.addStringField("name", "Name");
             form.addNumericField("age", "Age", Integer.class);
+            form.addChoiceField("boss", "Boss", boss, (java.awt.Component) null, 0);
             form.addChangeListener("name", e -> changes[0]++);
+            form.addChangeListener("boss", e -> changes[1]++);
         });
         frame = show(form.getPane());
         type(textAfter(frame, "Name"), "Al");
-        onEdt(() -> form.setField("age", 7));
-        assertEquals(Arrays.asList("3 name false", "3 age false", "4 name true A", "4 name true Al",
-            "4 age false 7"), events);
+        onEdt(() -> {
+            form.setField("age", 7);
+            boss.setSelectedItem("Carol");
+            form.setField("boss", "Dave");
+        });
+        assertEquals(Arrays.asList("3 name false", "3 age false", "3 boss false", "4 name true A",
+            "4 name true Al", "4 age false 7", "4 boss true Carol", "4 boss false Dave"), events);
         assertEquals(2, changes[0]);
+        assertEquals(2, changes[1]);
     }
 
     /** F4: importData/exportData by id, acceptContents and resetToAcceptedContents. */

@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JRadioButton;
 import javax.swing.JViewport;
 
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class PrintPreviewFrameTest {
 
   /** Paints the preview and returns the page it showed. */
   private int shownPage() {
-    JComponent pane = (JComponent) find(frame.getContentPane(), JViewport.class, null).getView();
+    JComponent pane = previewPane();
     Graphics g = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics();
     g.setClip(0, 0, pane.getWidth(), pane.getHeight());
     pane.paint(g);
@@ -63,11 +64,18 @@ public class PrintPreviewFrameTest {
         PrinterJob.lookupStreamPrintServices("application/postscript")[0].getPrintService(new FileOutputStream(file)));
   }
 
-  /** Waits for the print or page dialog and presses its OK/Print button. */
-  private static void approveServiceDialog() throws Exception {
+  /** Waits for the print or page dialog, picks the radio button of the text (if any) and presses OK/Print. */
+  private static void approveServiceDialog(String choice) throws Exception {
     @SuppressWarnings("unchecked")
     JDialog dialog = waitForWindow((Class<JDialog>) Class.forName("sun.print.ServiceDialog"), null);
-    onEdt(() -> click(dialog.getRootPane().getDefaultButton()));
+    onEdt(() -> {
+      if (choice != null) click(find(dialog, JRadioButton.class, choice));
+      click(dialog.getRootPane().getDefaultButton());
+    });
+  }
+
+  private JComponent previewPane() {
+    return (JComponent) find(frame.getContentPane(), JViewport.class, null).getView();
   }
 
   private void show() throws Exception {
@@ -108,7 +116,7 @@ public class PrintPreviewFrameTest {
     });
     printTo(file);
     later(() -> click(button("Print...")));
-    approveServiceDialog();
+    approveServiceDialog(null);
     String ps = "";
     for (int i = 0; i < 200 && !ps.contains("%%EOF"); i++, Thread.sleep(50))
       ps = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
@@ -121,7 +129,7 @@ public class PrintPreviewFrameTest {
   }
 
   @Test
-  public void newDocumentResetsZoomAndPageSetupRefreshesPageActions() throws Exception {
+  public void newDocumentResetsZoomAndPageSetupRefreshesPageActionsAndSize() throws Exception {
     show();
     onEdt(() -> {
       for (int i = 0; i < 3; i++) click(button("Zoom out"));
@@ -133,8 +141,9 @@ public class PrintPreviewFrameTest {
     });
     printTo(File.createTempFile("setup", ".ps"));
     later(() -> click(button("Page setup...")));
-    approveServiceDialog();
+    approveServiceDialog("Landscape");
     onEdt(() -> {
+      assertTrue(previewPane().getPreferredSize().width > previewPane().getPreferredSize().height);
       assertEquals(0, shownPage());
       assertFalse(button("First page").isEnabled());
       assertFalse(button("Previous page").isEnabled());
