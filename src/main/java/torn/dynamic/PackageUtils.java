@@ -45,7 +45,9 @@ final class PackageUtils {
                 if (methodsCache==null) methodsCache = new HashMap(17);
             }
         } else {
-            methods = (Method[]) methodsCache.get(clazz);
+            synchronized(lock) {
+                methods = (Method[]) methodsCache.get(clazz);
+            }
         }
 
         if (methods==null) {
@@ -75,7 +77,9 @@ final class PackageUtils {
                 if (constructorCache==null) constructorCache = new HashMap(17);
             }
         } else {
-            constructors = (Constructor[]) constructorCache.get(clazz);
+            synchronized(lock) {
+                constructors = (Constructor[]) constructorCache.get(clazz);
+            }
         }
 
         if (constructors==null) {

@@ -59,14 +59,19 @@ public class ReportManager {
 					file.deleteOnExit(); // usuń plik z dyska przy wyjściu z programu
 					// The file is written in the report's own encoding, which should match what
 					// the HTML content declares.
-					Writer out = new OutputStreamWriter(new FileOutputStream(file), report.getEncoding());
-					BufferedWriter reportOutput = new BufferedWriter(out, 4048);
+					FileOutputStream stream = new FileOutputStream(file);
+					try {
+						Writer out = new OutputStreamWriter(stream, report.getEncoding());
+						BufferedWriter reportOutput = new BufferedWriter(out, 4048);
 
-					// The buffered writer is closed first so its buffer reaches the file before
-					// the stream below is closed.
-					reportOutput.write(report.getContent());
-					reportOutput.close();
-					out.close();
+						// The buffered writer is closed first so its buffer reaches the file before
+						// the stream below is closed.
+						reportOutput.write(report.getContent());
+						reportOutput.close();
+						out.close();
+					} finally {
+						stream.close();
+					}
 
 					// The document is opened only after the file is fully written and closed, so
 					// the browser never reads a partial report.

@@ -878,6 +878,7 @@ public class CollectionUtils
                 Iterator firstIter=first.iterator();
                 Iterator secondIter=second.iterator();
                 Iterator iter=firstIter;
+                Iterator last=firstIter;
 
                 public boolean hasNext() {
                     if (iter.hasNext()) return true;
@@ -893,13 +894,14 @@ public class CollectionUtils
                     // Calling hasNext first ensures the switch to the second iterator happens
                     // before reading.
                     if (!hasNext()) throw new NoSuchElementException();
+                    last=iter;
                     return iter.next();
                 }
 
                 public void remove() {
-                    // Delegates to the iterator currently in use, so the element is removed from
-                    // whichever source it came from.
-                    iter.remove();
+                    // Delegates to the iterator that returned the last element, so the element is
+                    // removed from whichever source it came from, even after hasNext has switched.
+                    last.remove();
                 }
             };
         }
@@ -933,6 +935,7 @@ public class CollectionUtils
                 Iterator firstIter=first.iterator();
                 Iterator secondIter=second.iterator();
                 Iterator iter=firstIter;
+                Iterator last=firstIter;
 
                 public boolean hasNext() {
                     if (iter.hasNext()) return true;
@@ -944,11 +947,12 @@ public class CollectionUtils
 
                 public Object next() {
                     if (!hasNext()) throw new NoSuchElementException();
+                    last=iter;
                     return iter.next();
                 }
 
                 public void remove() {
-                    iter.remove();
+                    last.remove();
                 }
             };
         }
