@@ -291,10 +291,13 @@ public class NumericField extends JComponent {
 			textField.setEditable(editable);
 			this.editable = editable;
 			
-			// revalidate is needed because layoutContainer gives the spinner space only while
-			// editable.
+			// revalidate is needed because layoutContainer gives the spinner or the calculator
+			// button space only while editable.
 			if (isFlagSet(UP_DOWN_BUTTONS)) {
 				spinner.setEnabled(editable);
+				revalidate();
+			} else if (isFlagSet(CALCULATOR)) {
+				calculatorButton.setEnabled(editable);
 				revalidate();
 			}
 		}
@@ -307,6 +310,8 @@ public class NumericField extends JComponent {
 			
 			if (isFlagSet(UP_DOWN_BUTTONS)) {
 				spinner.setEnabled(enabled);
+			} else if (isFlagSet(CALCULATOR)) {
+				calculatorButton.setEnabled(enabled);
 			}
         }
     }
@@ -672,14 +677,14 @@ public class NumericField extends JComponent {
 				buf.append(getText(0, offset)).append(str).append(getText(offset, getLength() - offset));
 			}
 
-			// Check whether max decimal digits isn't violated
+			// Check whether max decimal digits isn't violated; the excess is cut from the end of
+			// the text, wherever the insertion was
+			int excessiveDigits = 0;
 			if (maxDecimalDigits != -1) {
 			    int decimalDigits = countDecimalDigits(buf);
 			    if (decimalDigits > maxDecimalDigits) {
-			        int excessiveDigits = decimalDigits - maxDecimalDigits;
+			        excessiveDigits = decimalDigits - maxDecimalDigits;
 	                buf.setLength(buf.length() - excessiveDigits);
-	                length -= excessiveDigits;
-	                str = str.substring(0, length);
 			    }
 			}
 			
@@ -703,6 +708,9 @@ public class NumericField extends JComponent {
 			}
 			
 			super.insertString(offset, str, attrs);
+			if (excessiveDigits > 0) {
+				super.remove(getLength() - excessiveDigits, excessiveDigits);
+			}
 			value = newValue;
 			fireStateChanged();
 		}
@@ -737,6 +745,11 @@ public class NumericField extends JComponent {
 				if (value != null) {
 					String text = numericContext.format(value);
 					if (maxDecimalDigits != -1) {
+					    // Exponent notation is written out, so that the digits counted and cut are
+					    // fraction digits: 1.2345E-4 becomes 0.00012345.
+					    if (text.indexOf('E') != -1) {
+					        text = new BigDecimal(text.replace(decimalPointChar, '.')).toPlainString().replace('.', decimalPointChar);
+					    }
 					    int decimalDigits = countDecimalDigits(text);
 					    if (decimalDigits > maxDecimalDigits) {
                             // Display truncation also changes the stored value: with a limit of 2,
@@ -1082,7 +1095,7 @@ public class NumericField extends JComponent {
 		public Number increment(Number value) {
 			long val = ((Long)value).longValue();
 			val += inc;
-			if (val > max) {
+			if (val > max || val < ((Long)value).longValue()) {
 				val = max;
 			}
 			return new Long(val);
@@ -1090,7 +1103,7 @@ public class NumericField extends JComponent {
 		public Number decrement(Number value) {
 			long val = ((Long)value).longValue();
 			val -= inc;
-			if (val < min) {
+			if (val < min || val > ((Long)value).longValue()) {
 				val = min;
 			}
 			return new Long(val);
@@ -1159,7 +1172,7 @@ public class NumericField extends JComponent {
 		public Number increment(Number value) {
 			int val = ((Integer)value).intValue();
 			val += inc;
-			if (val > max) {
+			if (val > max || val < ((Integer)value).intValue()) {
 				val = max;
 			}
 			return new Integer(val);
@@ -1167,7 +1180,7 @@ public class NumericField extends JComponent {
 		public Number decrement(Number value) {
 			int val = ((Integer)value).intValue();
 			val -= inc;
-			if (val < min) {
+			if (val < min || val > ((Integer)value).intValue()) {
 				val = min;
 			}
 			return new Integer(val);

@@ -192,11 +192,10 @@ public class TimeField
     return time;
   }
 
-  /** Sets the date part of the calendar to January 1st of year 70. */
+  /** Sets the date part of the calendar to January 1st, 1970. */
   private static Calendar normalize (Calendar calendar) {
-    // The year is 1970 - 1900, which is 70, so only the time of day carries meaning in a value set
-    // through setDate.
-    calendar.set(Calendar.YEAR, 1970 - 1900);
+    // Only the time of day carries meaning in a value set through setDate.
+    calendar.set(Calendar.YEAR, 1970);
     calendar.set(Calendar.MONTH, 0);
     calendar.set(Calendar.DAY_OF_MONTH, 1);
     return calendar;
@@ -445,9 +444,8 @@ public class TimeField
         if (c < '0' || c > '9') {
           return;
         }
-        if (insertChar(offset, c)) {
-          fireStateChanged();
-        }
+        // insertChar reports a change through set, which notifies the listeners
+        insertChar(offset, c);
       } else {
         // (re)call insertString for one character
         // (it will update caret position)

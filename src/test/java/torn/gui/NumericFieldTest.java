@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static torn.gui.WindowProbe.*;
 
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.math.BigDecimal;
 
@@ -76,6 +77,32 @@ public class NumericFieldTest {
         assertEquals(new Integer(42), field.getValue());
     }
 
+    /** A disabled or read-only calculator field does not open its calculator. */
+    @Test
+    public void lockedCalculatorFieldStaysShut() throws Exception {
+        NumericField field = new NumericField(Integer.class, NumericField.ALLOW_EDIT | NumericField.CALCULATOR);
+        frame = show(field);
+        AbstractButton button = (AbstractButton) field.getComponent(1);
+
+        onEdt(() -> field.setEnabled(false));
+        later(() -> click(button));
+        assertFalse(onEdt(() -> waitingDialog()));
+        onEdt(() -> {
+            field.setEnabled(true);
+            field.setEditable(false);
+            frame.validate();
+        });
+        assertEquals(field.getWidth(), field.getTextComponent().getWidth());
+        later(() -> click(button));
+        assertFalse(onEdt(() -> waitingDialog()));
+    }
+
+    private static boolean waitingDialog() {
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing()) return true;
+        return false;
+    }
+
     /** Changing the decimal digits or point shows the value anew, so typing goes on from it. */
     @Test
     public void formatChangesRefreshTheText() throws Exception {
@@ -97,5 +124,26 @@ public class NumericFieldTest {
         });
         assertEquals("13,140", text.getText());
         assertTrue(field.isContentValid());
+    }
+
+    /** The digit limit cuts the shown text and the value alike, typed in the middle or set in exponent form. */
+    @Test
+    public void digitLimitKeepsTextAndValueAlike() throws Exception {
+        NumericField field = new NumericField(BigDecimal.class);
+        field.setMaxDecimalDigits(2);
+        field.setValue(new BigDecimal("3.14"));
+        frame = show(field);
+        JTextField text = field.getTextComponent();
+
+        onEdt(() -> text.setCaretPosition(2));
+        type(text, "5");
+        assertEquals("3.51", text.getText());
+        assertEquals(new BigDecimal("3.51"), field.getValue());
+
+        NumericField small = new NumericField(Double.class);
+        small.setMaxDecimalDigits(4);
+        small.setValue(new Double(0.00012345));
+        assertEquals("0.0001", small.getTextComponent().getText());
+        assertEquals(new Double(0.0001), small.getValue());
     }
 }
