@@ -48,6 +48,8 @@ public class ExtendedTableModel extends AbstractTableModel implements TableModel
     // into an ArrayList lets rows be inserted and removed later.
     this.extensionValues = new ArrayList(Arrays.asList(new Object[wrappedModel.getRowCount()]));
     Collections.fill(extensionValues, defaultExtensionValue);
+    // Listening from the start keeps the list aligned with rows changed before any view listens.
+    wrappedModel.addTableModelListener(this);
   }
 
   /**
@@ -94,9 +96,14 @@ public class ExtendedTableModel extends AbstractTableModel implements TableModel
     final int start = event.getFirstRow();
     final int end   = event.getLastRow();
     switch (event.getType()) {
-      // Updates need no bookkeeping here, since the extension values are indexed by row only; they
-      // are passed on with the column moved past the extension column.
+      // Updates need no bookkeeping here, since the extension values are indexed by row only, but a
+      // data or structure change may bring a new row count: the list is cut or padded at its end.
+      // They are passed on with the column moved past the extension column.
       case TableModelEvent.UPDATE:
+	while (extensionValues.size() > wrappedModel.getRowCount())
+	  extensionValues.remove(extensionValues.size() - 1);
+	while (extensionValues.size() < wrappedModel.getRowCount())
+	  extensionValues.add(defaultExtensionValue);
 	int column = event.getColumn();
 	fireTableChanged(new TableModelEvent(this, start, end,
 	    column == TableModelEvent.ALL_COLUMNS ? column : column + 1, TableModelEvent.UPDATE));
@@ -116,22 +123,14 @@ public class ExtendedTableModel extends AbstractTableModel implements TableModel
     }
   }
 
-  // TableModel listener method overridden to dynamically listen to wrapped model
+  // TableModel listener methods; the wrapped model is listened to from construction on
 
   public void addTableModelListener(TableModelListener listener) {
-    // This model only listens to the wrapped model while it has listeners of its own, so an unused
-    // wrapper adds no listener to the wrapped model.
-    if (listenerList.getListenerCount() == 0)
-      wrappedModel.addTableModelListener(this);    
     super.addTableModelListener(listener);
   }
 
   public void removeTableModelListener(TableModelListener listener) {
-    // The listener is removed first, so that the count checked below is the count left after
-    // removal.
     super.removeTableModelListener(listener);
-    if (listenerList.getListenerCount() == 0)
-      wrappedModel.removeTableModelListener(this);    
   }
 
 }

@@ -33,4 +33,23 @@ public class ExtendedTableModelTest {
     assertEquals("B", model.getValueAt(1, 1));
     assertEquals(" 1:0-0@-1 -1:1-1@-1 0:1-1@1", events.toString());
   }
+
+  /** Rows change in the wrapped model before any view listens; a new data set brings a new row count. */
+  @Test
+  public void extraColumnFollowsRowCount() {
+    DefaultTableModel root = new DefaultTableModel(new Object[][] {{"a"}}, new Object[] {"name"});
+    ExtendedTableModel model = new ExtendedTableModel(root, "sel", Boolean.class, Boolean.FALSE);
+    model.setValueAt(Boolean.TRUE, 0, 0);
+    root.insertRow(0, new Object[] {"z"});
+    assertEquals(Boolean.FALSE, model.getValueAt(0, 0));
+    assertEquals(Boolean.TRUE, model.getValueAt(1, 0));
+
+    Object[][] rows = {{"p"}, {"q"}, {"r"}};
+    root.setDataVector(rows, new Object[] {"name"});
+    assertEquals(Boolean.FALSE, model.getValueAt(2, 0));
+    model.setValueAt(Boolean.TRUE, 2, 0);
+    root.setDataVector(new Object[][] {{"p"}}, new Object[] {"name"});
+    root.setDataVector(rows, new Object[] {"name"});
+    assertEquals(Boolean.FALSE, model.getValueAt(2, 0));
+  }
 }
