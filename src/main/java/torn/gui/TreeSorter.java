@@ -204,14 +204,24 @@ public class TreeSorter
 	public void treeStructureChanged (TreeModelEvent e) {
 		Object [] path = e.getPath();
 		Object parent = path[path.length-1];
-		// A change at the root clears every cached order; otherwise only the changed parent is
-		// dropped.
+		// A change at the root clears every cached order; otherwise the changed parent's order and
+		// those cached below it are dropped.
 		if (path.length == 1) {
 			sorterCache.clear();
 		} else {
-			sorterCache.remove(parent);
+			removeSorters(parent);
 		}
 		fireStructureChanged(path);
+	}
+
+
+	/** Drops the cached order of the node and, if it had one, those of its children, deeper down. */
+	private void removeSorters (Object node) {
+		if (sorterCache.remove(node) != null) {
+			for (int i = wrappedModel.getChildCount(node)-1; i >= 0; i--) {
+				removeSorters(wrappedModel.getChild(node, i));
+			}
+		}
 	}
 
 

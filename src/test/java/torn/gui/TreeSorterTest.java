@@ -50,4 +50,23 @@ public class TreeSorterTest {
     assertEquals("z", sorter.getChild(root, 2).toString());
     assertEquals(-1, sorter.getIndexOfChild(root, c));
   }
+
+  /** A structure change below the root drops the cached orders of the whole changed subtree. */
+  @Test
+  public void subtreeStructureChangeSortsDescendantsAgain() {
+    DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+    DefaultMutableTreeNode p = new DefaultMutableTreeNode("p");
+    DefaultMutableTreeNode q = new DefaultMutableTreeNode("q");
+    root.add(p);
+    p.add(q);
+    q.add(new DefaultMutableTreeNode("b"));
+    q.add(new DefaultMutableTreeNode("c"));
+    DefaultTreeModel model = new DefaultTreeModel(root);
+    TreeSorter sorter = new TreeSorter(model);
+    assertEquals("b", sorter.getChild(sorter.getChild(sorter.getChild(root, 0), 0), 0).toString());
+
+    q.add(new DefaultMutableTreeNode("a"));
+    model.nodeStructureChanged(p);
+    assertEquals("a", sorter.getChild(q, 0).toString());
+  }
 }
