@@ -57,7 +57,7 @@ public class DefaultMultipleChoiceModel implements MultipleChoiceModel {
 
   public void selectItem(Object item) {
     int  index = GUIUtils.indexOf(selectableItems, item);
-    if (index != -1) {
+    if (index != -1 && !selectedItems.contains(index)) {
       // Removal happens before adding so that each sublist fires its own interval event for the
       // moved index.
       unselectedItems.remove(index);
@@ -68,7 +68,7 @@ public class DefaultMultipleChoiceModel implements MultipleChoiceModel {
 
   public void deselectItem(Object item) {
     int  index = GUIUtils.indexOf(selectableItems, item);
-    if (index != -1) {
+    if (index != -1 && !unselectedItems.contains(index)) {
       unselectedItems.add(index);
       selectedItems.remove(index);
       fireItemDeselected(item);
@@ -83,7 +83,7 @@ public class DefaultMultipleChoiceModel implements MultipleChoiceModel {
     } else if (length == 1) {
       Object item = items[0];
       int  index = GUIUtils.indexOf(selectableItems, item);
-      if (index != -1) {
+      if (index != -1 && !selectedItems.contains(index)) {
 	selectedItems.add(index);
 	unselectedItems.remove(index);
       }
@@ -93,7 +93,7 @@ public class DefaultMultipleChoiceModel implements MultipleChoiceModel {
       for (int i = 0; i < length; i++) {
 	Object item = items[i];
 	int  index = GUIUtils.indexOf(selectableItems, item);
-	if (index != -1) {
+	if (index != -1 && !selectedItems.contains(index)) {
 	  selectedItems.add(index);
 	  unselectedItems.remove(index);
 	}
@@ -111,7 +111,7 @@ public class DefaultMultipleChoiceModel implements MultipleChoiceModel {
     } else if (length == 1) {
       Object item = items[0];
       int  index = GUIUtils.indexOf(selectableItems, item);
-      if (index != -1) {
+      if (index != -1 && !unselectedItems.contains(index)) {
 	unselectedItems.add(index);
 	selectedItems.remove(index);
       }
@@ -121,7 +121,7 @@ public class DefaultMultipleChoiceModel implements MultipleChoiceModel {
       for (int i = 0; i < length; i++) {
 	Object item = items[i];
 	int  index = GUIUtils.indexOf(selectableItems, item);
-	if (index != -1) {
+	if (index != -1 && !unselectedItems.contains(index)) {
 	  unselectedItems.add(index);
 	  selectedItems.remove(index);
 	}

@@ -94,4 +94,19 @@ public class MultipleChoiceListTest {
     assertFalse(model.isItemSelected("z"));
     assertEquals(" sel:d sel:b changed changed", events.toString());
   }
+
+  /** Selecting a selected item or deselecting an unselected one keeps a single copy of it. */
+  @Test
+  public void repeatedSelectionKeepsOneCopy() {
+    DefaultMultipleChoiceModel model = new DefaultMultipleChoiceModel(listModel(new String[] {"a", "b"}));
+    model.selectItem("b");
+    model.selectItem("b");
+    model.selectItems(new Object[] {"b"});
+    model.selectItems(new Object[] {"b", "b"});
+    model.deselectItem("a");
+    model.deselectItems(new Object[] {"a"});
+    model.deselectItems(new Object[] {"a", "a"});
+    assertEquals(Arrays.asList(new Object[] {"b"}), items(model.getSelectedItems()));
+    assertEquals(Arrays.asList(new Object[] {"a"}), items(model.getUnselectedItems()));
+  }
 }
