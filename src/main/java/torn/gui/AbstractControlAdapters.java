@@ -3,6 +3,7 @@ package torn.gui;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.EventListener;
 
@@ -61,14 +62,13 @@ public class AbstractControlAdapters {
     }
 
     /**
-     * Fires change events on text insertion and removal in the document. Only one forwarder is
-     * remembered: adding a second listener overwrites the reference, so the first can then no
-     * longer be removed.
+     * Fires change events on text insertion and removal in the document. Every forwarder is
+     * remembered, so each listener can be removed by its original reference.
      */
     public static AbstractControl asAbstractControl(final JTextField field) {
         return new AbstractControl() {
 
-            EventFrowarder forwarder;
+            final ArrayList forwarders = new ArrayList();
 
             public Object getValue() {
                 return field.getText();
@@ -80,14 +80,16 @@ public class AbstractControlAdapters {
             public void addChangeListener(ChangeListener listener) {
                 // The forwarder is bound to the current document; if the field later gets a new
                 // document, events stop and removal targets the new document instead.
-                field.getDocument().addDocumentListener( forwarder = new EventFrowarder(listener, field) );
+                EventFrowarder forwarder = new EventFrowarder(listener, field);
+                forwarders.add(forwarder);
+                field.getDocument().addDocumentListener(forwarder);
             }
             public void removeChangeListener(ChangeListener listener) {
-                // Removal happens only when the listener matches the one last added; other
-                // listeners are ignored silently.
-                if (forwarder!=null && forwarder.listener==listener) {
+                // One matching forwarder is removed per call; listeners never added are ignored.
+                EventFrowarder forwarder = findEventFrowarderMasqueradingAs((EventListener[]) forwarders.toArray(new EventListener[0]), listener);
+                if (forwarder!=null) {
                     field.getDocument().removeDocumentListener(forwarder);
-                    forwarder = null;
+                    forwarders.remove(forwarder);
                 }
             }
         };

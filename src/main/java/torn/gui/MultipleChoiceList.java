@@ -168,11 +168,14 @@ public class MultipleChoiceList extends JComponent {
         
         this.model.getUnselectedItems().addListDataListener(unselectedItemsChangeHandler);
 
+        // Sorted views of the old model are disposed, so the old model no longer holds them.
         if (selectedList != null) {
+            if (sorted) ((ListSorter)selectedList.getModel()).dispose();
             selectedList.setModel(createSelectedListModel());
         }
 
         if (unselectedList != null) {
+            if (sorted) ((ListSorter)unselectedList.getModel()).dispose();
             unselectedList.setModel (createUnselectedListModel());
         }
         
@@ -380,9 +383,10 @@ public class MultipleChoiceList extends JComponent {
         int[] selectedIndices = selectedList.getSelectedIndices();
         // Each highlighted index at or before the lead moves the cursor back by one, giving the
         // lead's position after removal. Example: indices {1,3}, lead 3, gives cursor 1.
-        int cursor = selectedList.getLeadSelectionIndex();
+        int lead = selectedList.getLeadSelectionIndex();
+        int cursor = lead;
         for (int i = 0; i < selectedIndices.length; i++)
-            if (selectedIndices[i] <= cursor)
+            if (selectedIndices[i] <= lead)
                 cursor--;
         
         // Unselect items
