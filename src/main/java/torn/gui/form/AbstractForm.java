@@ -105,12 +105,15 @@ abstract class AbstractForm extends Form
     public
     void removeFieldValidator( Object fieldId, FieldValidator validator )
     {
-        // Every entry with an equal validator is removed, whatever field it was added for; the
-        // fieldId argument is not used.
+        // Every entry with an equal validator added for this field is removed; the same validator
+        // added for other fields stays.
         if ( validatorsList != null ) for ( Iterator i = validatorsList.iterator();
                                                       i.hasNext(); )
-            if ((( ValidationEntry ) i.next()).validator.equals( validator ))
+        {
+            ValidationEntry entry = ( ValidationEntry ) i.next();
+            if ( entry.validator.equals( validator ) && fieldId.equals( entry.fieldId ))
                 i.remove();
+        }
     }
 
 
@@ -179,8 +182,10 @@ abstract class AbstractForm extends Form
         // inside another bulk update leaves that update's lock in place.
         boolean locked = dataChangeEventsLocked;
         dataChangeEventsLocked = true;
-        getFormFieldImpl( id ).setContents( value );
-        dataChangeEventsLocked = locked;
+        try
+            { getFormFieldImpl( id ).setContents( value ); }
+        finally
+            { dataChangeEventsLocked = locked; }
         // One event naming this field is fired after the lock is restored; while an outer bulk
         // update holds the lock it is dropped.
         fireDataChanged( false, id );
@@ -204,8 +209,10 @@ abstract class AbstractForm extends Form
     {
         boolean locked = dataChangeEventsLocked;
         dataChangeEventsLocked = true;
-        getFormFieldImpl( id ).clear();
-        dataChangeEventsLocked = locked;
+        try
+            { getFormFieldImpl( id ).clear(); }
+        finally
+            { dataChangeEventsLocked = locked; }
         fireDataChanged( false, id );
     }
 
@@ -277,11 +284,15 @@ abstract class AbstractForm extends Form
     {
         boolean locked = dataChangeEventsLocked;
         dataChangeEventsLocked = true;
-        for ( Iterator i = getFormFields().iterator(); i.hasNext(); )
+        try
         {
-            (( FormField ) i.next()).clear();
+            for ( Iterator i = getFormFields().iterator(); i.hasNext(); )
+            {
+                (( FormField ) i.next()).clear();
+            }
         }
-        dataChangeEventsLocked = locked;
+        finally
+            { dataChangeEventsLocked = locked; }
         fireDataChanged( false );
     }
 
@@ -292,13 +303,17 @@ abstract class AbstractForm extends Form
         boolean locked = dataChangeEventsLocked;
         dataChangeEventsLocked = true;
         // Ids the form has no field for are skipped, so a source may carry extra entries.
-        for ( Object id : source.getFields() )
+        try
         {
-            FormField field = getFormField( id );
-            if ( field != null )
-                field.setContents( source.getField( id ));
+            for ( Object id : source.getFields() )
+            {
+                FormField field = getFormField( id );
+                if ( field != null )
+                    field.setContents( source.getField( id ));
+            }
         }
-        dataChangeEventsLocked = locked;
+        finally
+            { dataChangeEventsLocked = locked; }
         fireDataChanged( false );
     }
 

@@ -153,6 +153,15 @@ public class StandardFormTest {
         assertSame(textAfter(frame, "Count"), frame.getMostRecentFocusOwner());
         type(textAfter(frame, "Count"), "0");
         onEdt(() -> form.validateContents());
+
+        // A validator added for two fields and removed for one still checks the other.
+        NumberRangeValidator atLeast10 = new NumberRangeValidator(10, null);
+        onEdt(() -> {
+            form.addFieldValidator("age", atLeast10);
+            form.addFieldValidator("count", atLeast10);
+            form.removeFieldValidator("count", atLeast10);
+        });
+        assertTrue(failure(form).contains("Age"));
     }
 
     private static String failure(Form form) throws Exception {
@@ -191,6 +200,18 @@ public class StandardFormTest {
             "4 name true Al", "4 age false 7", "4 boss true Carol", "4 boss false Dave"), events);
         assertEquals(2, changes[0]);
         assertEquals(2, changes[1]);
+
+        // A call naming no field fails, and later data changes are still reported.
+        events.clear();
+        for (Task bad : new Task[] {() -> form.setField("nope", 1), () -> form.clearField("nope")}) {
+            try {
+                onEdt(bad);
+                fail();
+            } catch (IllegalArgumentException e) {
+            }
+            onEdt(() -> form.clearField("age"));
+        }
+        assertEquals(Arrays.asList("4 age false null", "4 age false null"), events);
     }
 
     /** F4: importData/exportData by id, acceptContents and resetToAcceptedContents. */
