@@ -223,15 +223,13 @@ BasicStandardFormField extends StandardFormField
         public
         void invalidate()
         {
-            // Caches are cleared only when the pane was valid, so repeated invalidation of an
-            // already invalid pane does no extra work.
+            // Caches are cleared on every call, as sizes may have been cached while the pane was
+            // already invalid; repeated invalidation does not walk up the parent chain again.
+            minimumSize = null;
+            preferredSize = null;
+            maximumSize = null;
             if ( isValid() )
-            {
-                minimumSize = null;
-                preferredSize = null;
-                maximumSize = null;
                 super.invalidate();
-            }
         }
     }
 }

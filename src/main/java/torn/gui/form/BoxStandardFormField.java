@@ -111,7 +111,7 @@ BoxStandardFormField extends StandardFormField
             );
 
             // The control starts under the label; unless it fills horizontally it gets at most
-            // preferredControlWidth, which this pane sets to 0 and never changes.
+            // its preferred control width.
             if ( fillHorizontally )
                 controlComponentWrapper.setBounds(
 
@@ -125,7 +125,7 @@ BoxStandardFormField extends StandardFormField
 
                     0,
                     labelSize.height,
-                    Math.min( preferredControlWidth, mySize.width ),
+                    Math.min( getPreferredControlWidth( controlComponentWrapper ), mySize.width ),
                     mySize.height - labelSize.height
                 );
         }

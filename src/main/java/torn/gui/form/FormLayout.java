@@ -207,16 +207,13 @@ public abstract class FormLayout
 
       public void invalidate()
         {
-          // Only a valid pane clears its caches; repeated invalidate calls stop here and do not
-          // walk up the parent chain again.
-          if(isValid())
-            {
-              minSize         = null;
-              prefSize        = null;
-              maxSize         = null;
-              needsLabelLayout= true;
-              super.invalidate();
-            }
+          // Caches are cleared on every call, as sizes may have been cached while the pane was
+          // already invalid; repeated calls stop here and do not walk up the parent chain again.
+          minSize         = null;
+          prefSize        = null;
+          maxSize         = null;
+          needsLabelLayout= true;
+          if(isValid()) super.invalidate();
         }
 
 

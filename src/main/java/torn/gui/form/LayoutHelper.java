@@ -177,7 +177,7 @@ class LayoutHelper
           else
             {
               // Otherwise the rest is split evenly; e.g. 7 pixels over 3 rows gives 2 each, and
-              // the remaining 1 goes below to the first row still able to grow.
+              // the remaining 1 goes below, a pixel a row, to the first rows still able to grow.
               dh = (height-h)/nn;
 
               for(int i=0;i<n;++i)
@@ -191,11 +191,13 @@ class LayoutHelper
 
               if(height==h) return sizes;
 
-              for(int i=0;i<n;++i)   // the remainder goes to the first row that can still grow
+              // the remainder, fewer pixels than rows, goes a pixel a row to the first rows that
+              // can still grow
+              for(int i=0;i<n && h<height;++i)
                 {
                   if(sizes[i]<s1[i])
                     {
-                      sizes[i]+=height-h;  return sizes;
+                      sizes[i]++;  h++;
                     }
                 }
             }

@@ -88,7 +88,7 @@ public class CompoundAndLayoutTest {
         assertTrue(onEdt(() -> flow.getPane().getMaximumSize()).width >= 32767);
     }
 
-    /** Sizes of label-above fields: DONT_GROW_DOWN and width preferences set after sizing. */
+    /** Sizes of label-above fields: DONT_GROW_DOWN, and width preferences set after the field and the form were sized. */
     @Test
     public void labelAboveFieldSizes() throws Exception {
         StandardForm form = onEdt(() -> {
@@ -102,7 +102,10 @@ public class CompoundAndLayoutTest {
         Dimension size = onEdt(() -> fixed.getPreferredSize());
         assertEquals(size.height, onEdt(() -> fixed.getMaximumSize()).height);
         assertTrue(onEdt(() -> grow.getMaximumSize()).height > 1000);
+        onEdt(() -> form.getPane().getPreferredSize());
         onEdt(() -> form.setControlWidthPreferences("fixed", 10, 500, 600));
         assertEquals(500, (int) onEdt(() -> fixed.getPreferredSize()).width);
+        frame = show(form.getPane());
+        assertEquals(500, (int) onEdt(() -> fixed.getWidth()));
     }
 }
