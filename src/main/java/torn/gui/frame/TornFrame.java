@@ -509,8 +509,8 @@ public class TornFrame extends JFrame implements Disposable {
     modalRoot = newRoot;
     setEnabled(canBeActivated());
     // Propagation stops at the modal frame itself, so its own children keep their previous modal
-    // root.
-    if (newRoot != null && newRoot.modalDescendant != this && children != null && !children.isEmpty()) {
+    // root; a cleared root (null) reaches every descendant.
+    if ((newRoot == null || newRoot.modalDescendant != this) && children != null && !children.isEmpty()) {
       for (Iterator i = children.iterator(); i.hasNext(); ) {
         TornFrame child = (TornFrame) i.next();
         child.modalRootChangedNotify(newRoot);

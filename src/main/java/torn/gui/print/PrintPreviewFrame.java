@@ -369,10 +369,8 @@ public class PrintPreviewFrame extends TornFrame {
 		action_previousPage.setEnabled(pageIndex != 0);
 
 		if (multiPage) {
-			// The stride is computed in page units plus the gap and then scaled by the zoom, so
-			// the gap is scaled here. paint() instead adds an unscaled gap to the scaled width, so
-			// the two positions drift apart at zooms other than 1.0.
-			double pageStrideX = (pageFormat.getWidth() + gap) * zoomFactors[zoomIndex];
+			// The stride is the one paint() uses: the scaled page width plus the unscaled gap.
+			double pageStrideX = previewPane.scaled_pageWidth + gap;
 			viewport.setViewPosition(new Point((int)(this.pageIndex * pageStrideX), 0));
 		}
 
@@ -581,9 +579,9 @@ public class PrintPreviewFrame extends TornFrame {
 		}
 
 		public void mouseReleased(MouseEvent evt) {
-			if (canDrag && isLeftButtonPressed && SwingUtilities.isLeftMouseButton(evt)) {
+			if (isLeftButtonPressed && SwingUtilities.isLeftMouseButton(evt)) {
 				isLeftButtonPressed = false;
-				setCursor(HOVER_CURSOR);
+				setCursor(canDrag? HOVER_CURSOR: DEFAULT_CURSOR);
 			}
 		}
 
@@ -634,9 +632,12 @@ public class PrintPreviewFrame extends TornFrame {
 			Insets margin = getInsets();
 
 			Rectangle bounds = g.getClipBounds();
-			// When the clip region fully contains the page rectangle, the background fill is
-			// skipped, because the page print is expected to cover that area.
-			if (!bounds.contains(margin.left, margin.top, scaled_pageWidth, scaled_pageHeight)) {
+			// The page area is filled as well, because the pane is opaque and a page print draws
+			// only its own marks. When the clip lies within the page rectangle, the margin and gap
+			// fills are skipped, because they fall outside the clip.
+			g.setColor(getBackground());
+			g.fillRect(margin.left, margin.top, scaled_pageWidth, scaled_pageHeight);
+			if (!new Rectangle(margin.left, margin.top, scaled_pageWidth, scaled_pageHeight).contains(bounds)) {
 				g.setColor(getBackground());
 
 				// Top, left, bottom and right margins:-
@@ -699,9 +700,10 @@ public class PrintPreviewFrame extends TornFrame {
 
 		public Dimension getPreferredSize() {
 			Insets margin = getInsets();
-			// The width covers every page side by side, but it adds no gaps, so in multi-page view
-			// the last pages can run past this width.
-			return new Dimension(scaled_pageWidth*(maxPageIndex+1)+margin.left+margin.right,
+			// In multi-page view the width covers every page side by side with the gaps between
+			// them; in single-page view it covers one page.
+			return new Dimension((multiPage? (scaled_pageWidth+gap)*(maxPageIndex+1)-gap: scaled_pageWidth)
+				+margin.left+margin.right,
 				scaled_pageHeight+margin.top+margin.bottom);
 		}
 

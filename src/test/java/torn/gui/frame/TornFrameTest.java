@@ -36,6 +36,7 @@ public class TornFrameTest {
       assertTrue(tool.getLocationOnScreen().y < content.getLocationOnScreen().y);
       assertTrue(content.getLocationOnScreen().y < status.getLocationOnScreen().y);
 
+      TornFrame grandchild = new TornFrame(new TornFrame(parent, "middle"), "grandchild");
       TornFrame modal = new TornFrame(parent, "modal");
       modal.setModal(true);
       modal.setSize(120, 60);
@@ -46,6 +47,7 @@ public class TornFrameTest {
       closeBox(modal);
       assertFalse(modal.isShowing());
       assertTrue(parent.isEnabled());
+      assertTrue("a closed modal frame frees grandchildren too", grandchild.isEnabled());
 
       TornFrame child = new TornFrame(parent, "child");
       child.setSize(120, 60);

@@ -3,8 +3,12 @@ package torn.gui.print;
 import static org.junit.Assert.*;
 import static torn.gui.WindowProbe.*;
 
+import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -13,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -24,9 +30,10 @@ import org.junit.Test;
 
 public class PrintPreviewFrameTest {
 
-  /** A document of a number of pages that remembers the last page it drew. */
+  /** A document of a number of pages that remembers the last page it drew, and where it drew each. */
   static class Doc implements PrintableDocument {
     int pages, drawn = -1;
+    Map<Integer, Rectangle> at = new HashMap<>();
     Doc(int pages) { this.pages = pages; }
     public void paginate(PageFormat format) {}
     public int getPageCount() { return pages; }
@@ -35,6 +42,8 @@ public class PrintPreviewFrameTest {
         if (page >= pages) return Printable.NO_SUCH_PAGE;
         g.drawString("Page " + (page + 1), 100, 100);
         drawn = page;
+        at.put(page, ((Graphics2D) g).getTransform().createTransformedShape(
+            new Rectangle2D.Double(0, 0, format.getWidth(), format.getHeight())).getBounds());
         return Printable.PAGE_EXISTS;
       };
     }
@@ -42,15 +51,19 @@ public class PrintPreviewFrameTest {
 
   private final Doc doc = new Doc(3);
   private PrintPreviewFrame frame;
+  private BufferedImage shown;
 
   private JButton button(String name) {
     return find(frame.getToolBar().getParent(), JButton.class, name);
   }
 
-  /** Paints the preview and returns the page it showed. */
+  /** Paints the whole preview over red into shown and returns the page it showed. */
   private int shownPage() {
     JComponent pane = previewPane();
-    Graphics g = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics();
+    shown = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
+    Graphics g = shown.getGraphics();
+    g.setColor(Color.RED);
+    g.fillRect(0, 0, pane.getWidth(), pane.getHeight());
     g.setClip(0, 0, pane.getWidth(), pane.getHeight());
     pane.paint(g);
     return doc.drawn;
@@ -147,6 +160,27 @@ public class PrintPreviewFrameTest {
       assertEquals(0, shownPage());
       assertFalse(button("First page").isEnabled());
       assertFalse(button("Previous page").isEnabled());
+      frame.dispose();
+    });
+  }
+
+  @Test
+  public void fullRepaintFillsAroundTextAndMultiPageViewFitsAndScrollsToPages() throws Exception {
+    show();
+    onEdt(() -> {
+      assertTrue("one page wide", previewPane().getPreferredSize().width < previewPane().getPreferredSize().height);
+      shownPage();
+      assertNotEquals(Color.RED.getRGB(), shown.getRGB(1, 1));
+      assertNotEquals(Color.RED.getRGB(), shown.getRGB(5, 5));
+      click(button("Zoom in"));
+      frame.setMultiPageView(true);
+    });
+    onEdt(() -> click(button("Last page")));
+    onEdt(() -> {
+      shownPage();
+      Rectangle last = doc.at.get(2);
+      assertEquals(last.x - 4, ((JViewport) previewPane().getParent()).getViewPosition().x);
+      assertTrue(last.x + last.width <= previewPane().getWidth());
       frame.dispose();
     });
   }
