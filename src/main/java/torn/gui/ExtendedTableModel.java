@@ -123,14 +123,4 @@ public class ExtendedTableModel extends AbstractTableModel implements TableModel
     }
   }
 
-  // TableModel listener methods; the wrapped model is listened to from construction on
-
-  public void addTableModelListener(TableModelListener listener) {
-    super.addTableModelListener(listener);
-  }
-
-  public void removeTableModelListener(TableModelListener listener) {
-    super.removeTableModelListener(listener);
-  }
-
 }
