@@ -37,6 +37,7 @@ import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentListener;
@@ -759,7 +760,7 @@ public class StandardForm extends AbstractForm implements Disposable
     {
         // Adds a bevel line with 5 pixels of fixed vertical space above and below it.
         layout.addSeparator(Box.createRigidArea(dim0x5));
-        layout.addSeparator(new Bevel(2, 1));
+        layout.addSeparator(new Bevel(2, EtchedBorder.LOWERED));
         layout.addSeparator(Box.createRigidArea(dim0x5));
     }
     
@@ -2074,12 +2075,12 @@ public class StandardForm extends AbstractForm implements Disposable
             if (bevel) {
                 final JPanel panel = new JPanel();
             panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
-            panel.add(new Bevel(2, 1));
+            panel.add(new Bevel(2, EtchedBorder.LOWERED));
             // These rigid areas are created but never added to the panel, so they add no spacing.
             Box.createRigidArea(dim0x4);
             panel.add(header);
             Box.createRigidArea(dim0x4);
-            panel.add(new Bevel(2, 1));
+            panel.add(new Bevel(2, EtchedBorder.LOWERED));
             return panel;
             }
             else return header;
@@ -2131,7 +2132,8 @@ public class StandardForm extends AbstractForm implements Disposable
             }
             else   {
                 numericControl = new torn.gui.NumericField(
-                valueClass, 1 | (isFlagSet(CALCULATOR) ? 16 : 2));
+                valueClass, torn.gui.NumericField.ALLOW_EDIT | (isFlagSet(CALCULATOR) ?
+                torn.gui.NumericField.CALCULATOR : torn.gui.NumericField.UP_DOWN_BUTTONS));
             }
             // Read only when the field is created. Setting the property later does not realign
             // existing controls.
@@ -2402,7 +2404,7 @@ public class StandardForm extends AbstractForm implements Disposable
             TIMESTAMP_CONTROL_PREFERRED_WIDTH, false);
             control = new torn.gui.TimestampField(dateFormat, 
             Calendar.getInstance(), 
-            1);
+            torn.gui.TimestampField.UP_DOWN_BUTTONS);
             control.addChangeListener(this);
             setControl(control);
             setOptional(optional);
