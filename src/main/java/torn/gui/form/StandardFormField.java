@@ -101,7 +101,7 @@ abstract class StandardFormField extends AbstractFormField
     {
         this.control = control;
         controlComponentWrapper.removeAll();
-        controlComponentWrapper.add( isScrolled ? new JScrollPane( control ) : ( Component ) control );
+        controlComponentWrapper.add( isScrolled ? new JScrollPane( control ) : control );
         controlComponentWrapper.revalidate();
         controlComponentWrapper.repaint();
     }
