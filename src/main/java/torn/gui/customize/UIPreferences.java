@@ -65,19 +65,6 @@ class UIPreferences
     public
     void setLazyComponentStyle( String key, String className )
     {
-        // The ComponentStyle class object is looked up once and kept in a static field; the
-        // factory is given it together with the class name to build.
-        resources.put( key, Dynamic.factory( className,
-             componentStyleClass == null
-             ? ( componentStyleClass = loadClass( "torn.gui.ComponentStyle" ))
-             : componentStyleClass ));
+        resources.put( key, Dynamic.factory( className, ComponentStyle.class ));
     }
-
-    static Class componentStyleClass;
-    /**
-     * A missing class is rethrown as an unchecked NoClassDefFoundError with the
-     * ClassNotFoundException kept as its cause.
-     */
-    static Class loadClass( String c ) { try { return Class.forName( c ); }
-       catch ( ClassNotFoundException e ) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e); } }
 }
