@@ -39,7 +39,7 @@ abstract class AbstractForm extends Form
 
                 FormEvent.dispatcher,
                 new FormEvent( this,
-                               4,
+                               FormEvent.DATA_CHANGED,
                                adjusting ));
     }
 
@@ -51,7 +51,7 @@ abstract class AbstractForm extends Form
 
                 FormEvent.dispatcher,
                 new FormEvent( this,
-                               4,
+                               FormEvent.DATA_CHANGED,
                                adjusting,
                                fieldId ));
     }
@@ -66,7 +66,7 @@ abstract class AbstractForm extends Form
 
                 FormEvent.dispatcher,
                 new FormEvent( this,
-                               3,
+                               FormEvent.FIELD_ADDED,
                                false, fieldId ));
     }
 

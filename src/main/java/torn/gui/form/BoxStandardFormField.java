@@ -159,8 +159,8 @@ BoxStandardFormField extends StandardFormField
         super( id, theForm, widthProperty, flags );
 
         this.fillHorizontally = doFillHorizontally;
-        // Flag value 128 turns vertical growth off even when it was requested.
-        this.growVertically = doGrowVertically && !isFlagSet( 128 );
+        // DONT_GROW_DOWN turns vertical growth off even when it was requested.
+        this.growVertically = doGrowVertically && !isFlagSet( StandardForm.DONT_GROW_DOWN );
         labelComponent = createLabel( label, expandListener );
     }
 

@@ -72,7 +72,7 @@ import torn.gui.Bevel;
     {
       Box box=Box.createVerticalBox();
       box.add(Box.createVerticalStrut(5));
-      box.add(new Bevel(2, 1));
+      box.add(new Bevel(2, EtchedBorder.LOWERED));
       box.add(Box.createVerticalStrut(5));
       return box;
     }
@@ -86,7 +86,7 @@ import torn.gui.Bevel;
       final Color color = Color.black;
 
       Box box=Box.createHorizontalBox();
-      box.add(new Bevel(2, 1));
+      box.add(new Bevel(2, EtchedBorder.LOWERED));
       box.add(Box.createHorizontalStrut(4));
 
       JLabel lab=new JLabel(title);
@@ -95,7 +95,7 @@ import torn.gui.Bevel;
       box.add(lab);
 
       box.add(Box.createHorizontalStrut(4));
-      box.add(new Bevel(2, 1));
+      box.add(new Bevel(2, EtchedBorder.LOWERED));
       return box;
     }
 
