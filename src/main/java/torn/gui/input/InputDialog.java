@@ -19,6 +19,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
@@ -165,7 +166,7 @@ public class InputDialog extends JDialog {
             new Property(GenericAction.SMALL_ICON, cancelIcon),
             new MethodInvocation(this, "cancel"));
 
-    JPanel buttonPane = GUIUtils.createButtonPanel(0, 0, 2);
+    JPanel buttonPane = GUIUtils.createButtonPanel(SwingConstants.CENTER, 0, 2);
     JButton 
         okButton = GUIUtils.createButton(okAction, true),
         cancelButton = GUIUtils.createButton(cancelAction, true);
