@@ -414,7 +414,7 @@ abstract class AbstractForm extends Form
         final FieldValidator validator;
 
         public
-        ValidationEntry( Object fId, FormField f, FieldValidator validator )
-            { this.fieldId = fId; this.field = f; this.validator = validator; }
+        ValidationEntry( Object fieldId, FormField field, FieldValidator validator )
+            { this.fieldId = fieldId; this.field = field; this.validator = validator; }
     }
 }

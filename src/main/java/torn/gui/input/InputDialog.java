@@ -222,8 +222,8 @@ public class InputDialog extends JDialog {
   public void setText(String text)
   {
     // The label panel is made once; later calls only replace its labels and do not add it again.
-    boolean is = textPane != null;
-    if (!is)
+    boolean hasTextPane = textPane != null;
+    if (!hasTextPane)
       textPane = new JPanel(new GridLayout(0, 1, 0, 0)) {
         public Dimension getMaximumSize()
         {
@@ -242,7 +242,7 @@ public class InputDialog extends JDialog {
       label.setForeground(Color.black);
       textPane.add(label);
     }
-    if (!is)
+    if (!hasTextPane)
       pane.add(GUIUtils.centerHorizontally(textPane), 0);
   }
 
