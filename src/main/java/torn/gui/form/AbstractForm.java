@@ -39,7 +39,7 @@ abstract class AbstractForm extends Form
 
                 FormEvent.dispatcher,
                 new FormEvent( this,
-                               4,
+                               FormEvent.DATA_CHANGED,
                                adjusting ));
     }
 
@@ -51,7 +51,7 @@ abstract class AbstractForm extends Form
 
                 FormEvent.dispatcher,
                 new FormEvent( this,
-                               4,
+                               FormEvent.DATA_CHANGED,
                                adjusting,
                                fieldId ));
     }
@@ -66,7 +66,7 @@ abstract class AbstractForm extends Form
 
                 FormEvent.dispatcher,
                 new FormEvent( this,
-                               3,
+                               FormEvent.FIELD_ADDED,
                                false, fieldId ));
     }
 
@@ -414,7 +414,7 @@ abstract class AbstractForm extends Form
         final FieldValidator validator;
 
         public
-        ValidationEntry( Object fId, FormField f, FieldValidator validator )
-            { this.fieldId = fId; this.field = f; this.validator = validator; }
+        ValidationEntry( Object fieldId, FormField field, FieldValidator validator )
+            { this.fieldId = fieldId; this.field = field; this.validator = validator; }
     }
 }

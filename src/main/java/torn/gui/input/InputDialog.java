@@ -19,6 +19,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
@@ -165,7 +166,7 @@ public class InputDialog extends JDialog {
             new Property(GenericAction.SMALL_ICON, cancelIcon),
             new MethodInvocation(this, "cancel"));
 
-    JPanel buttonPane = GUIUtils.createButtonPanel(0, 0, 2);
+    JPanel buttonPane = GUIUtils.createButtonPanel(SwingConstants.CENTER, 0, 2);
     JButton 
         okButton = GUIUtils.createButton(okAction, true),
         cancelButton = GUIUtils.createButton(cancelAction, true);
@@ -221,8 +222,8 @@ public class InputDialog extends JDialog {
   public void setText(String text)
   {
     // The label panel is made once; later calls only replace its labels and do not add it again.
-    boolean is = textPane != null;
-    if (!is)
+    boolean hasTextPane = textPane != null;
+    if (!hasTextPane)
       textPane = new JPanel(new GridLayout(0, 1, 0, 0)) {
         public Dimension getMaximumSize()
         {
@@ -241,7 +242,7 @@ public class InputDialog extends JDialog {
       label.setForeground(Color.black);
       textPane.add(label);
     }
-    if (!is)
+    if (!hasTextPane)
       pane.add(GUIUtils.centerHorizontally(textPane), 0);
   }
 
