@@ -286,22 +286,12 @@ public class TimeField
    * State changes occur, when hours, minutes or seconds change.
    */
   public void addChangeListener (ChangeListener l) {
-    // The listener class is looked up once on first use and cached in a static field shared by all
-    // instances.
-    listenerList.add(
-      changeListenerClass == null
-      ? changeListenerClass = classForName("javax.swing.event.ChangeListener")
-      : changeListenerClass,
-      l);
+    listenerList.add(ChangeListener.class, l);
   }
 
   /** Remove change listener. */
   public void removeChangeListener (ChangeListener l) {
-    listenerList.remove(
-      changeListenerClass == null
-      ? changeListenerClass = classForName("javax.swing.event.ChangeListener")
-      : changeListenerClass,
-      l);
+    listenerList.remove(ChangeListener.class, l);
   }
 
   /** Notify all listeners that have registered interest for notification on this event type. */
@@ -312,9 +302,7 @@ public class TimeField
     // process the listeners last to first, notifying
     // those that are interested in this event
     for (int i = listeners.length-2; i >= 0; i-=2) {
-      if (listeners[i] == (changeListenerClass == null
-            ? changeListenerClass = classForName("javax.swing.event.ChangeListener")
-            : changeListenerClass ))
+      if (listeners[i] == ChangeListener.class)
       {
         // Lazily create the event:
         if (changeEvent == null)
@@ -617,16 +605,5 @@ public class TimeField
     }
   }
 
-
-  /* A convenience method for looking up a Class object by name.
-   */
-  static Class classForName (String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-    }
-  }
-  static Class changeListenerClass;
 
 } // class TimeField

@@ -160,20 +160,12 @@ public class TimestampField
    * State changes occur, when date, hours, minutes or seconds changes.
    */
   public void addChangeListener (ChangeListener l) {
-    listenerList.add(
-      changeListenerClass == null
-      ? changeListenerClass = classForName("javax.swing.event.ChangeListener")
-      : changeListenerClass,
-      l);
+    listenerList.add(ChangeListener.class, l);
   }
 
   /** Remove change listener. */
   public void removeChangeListener (ChangeListener l) {
-    listenerList.remove(
-      changeListenerClass == null
-      ? changeListenerClass = classForName("javax.swing.event.ChangeListener")
-      : changeListenerClass,
-      l);
+    listenerList.remove(ChangeListener.class, l);
   }
 
   /** Notify all listeners that have registered interest for notification on this event type. */
@@ -188,9 +180,7 @@ public class TimestampField
     // process the listeners last to first, notifying
     // those that are interested in this event
     for (int i = listeners.length-2; i >= 0; i-=2) {
-      if (listeners[i] == (changeListenerClass == null
-            ? changeListenerClass = classForName("javax.swing.event.ChangeListener")
-            : changeListenerClass ))
+      if (listeners[i] == ChangeListener.class)
       {
         // Lazily create the event:
         if (changeEvent == null)
@@ -199,17 +189,6 @@ public class TimestampField
       }
     }
   }
-
- /* A convenience method for looking up a Class object by name.
-   */
- static Class classForName (String className) {
-   try {
-     return Class.forName(className);
-   } catch (ClassNotFoundException e) {
-     throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-   }
- }
- static Class changeListenerClass;
 
 
 } // class TimestampField
