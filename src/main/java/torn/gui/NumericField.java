@@ -158,7 +158,7 @@ public class NumericField extends JComponent {
      * Creates the calculator pane lazily on first use. One static instance is shared by every
      * NumericField, so it is cleared and reconfigured on each showing.
      */
-    private static CalculatorPane getCalendarPane() {
+    private static CalculatorPane getCalculatorPane() {
         if (__calculatorPane == null) {
             __calculatorPane = new CalculatorPane();
         }
@@ -171,7 +171,7 @@ public class NumericField extends JComponent {
 	 */
 	private void showCalculator() {
         final Frame frame = (Frame)SwingUtilities.getAncestorOfClass(Frame.class, this);
-        final CalculatorPane calculatorPane = getCalendarPane();
+        final CalculatorPane calculatorPane = getCalculatorPane();
         
         Number value = getValue(false);
         calculatorPane.clear();
