@@ -278,7 +278,8 @@ public class CalendarEditor extends JComponent {
     private void setupComponent () {
 	monthChoice = createMonthChoice();
 
-	yearChoice = new NumericField( Integer.class, 15 );
+	yearChoice = new NumericField( Integer.class, NumericField.ALLOW_EDIT | NumericField.UP_DOWN_BUTTONS
+		| NumericField.OVERWRITE_EDIT | NumericField.STRICT_RANGE_CHECKING );
 	// Years outside 1000 to 9999 are rejected by the field's range.
 	yearChoice.setRange( new NumberRange( new Integer(1000), new Integer(9999) ) );
 
@@ -334,7 +335,7 @@ public class CalendarEditor extends JComponent {
     private int getMonth () {
 	final String s = (String) monthChoice.getSelectedItem();
 	final String[] a = symbols.getMonths();
-	for (int i=0; i<=11; i++)
+	for (int i=Calendar.JANUARY; i<=Calendar.DECEMBER; i++)
 	    if (a[i] == s)
 		return i;
 	throw new InternalError();
@@ -429,10 +430,10 @@ public class CalendarEditor extends JComponent {
 		    }
 		});
 
-	    GUIUtils.addKeyBinding(this, new ActionStandin(this, UP), KEY_UP, 0);
-	    GUIUtils.addKeyBinding(this, new ActionStandin(this, DOWN), KEY_DOWN, 0);
-	    GUIUtils.addKeyBinding(this, new ActionStandin(this, LEFT), KEY_LEFT, 0);
-	    GUIUtils.addKeyBinding(this, new ActionStandin(this, RIGHT), KEY_RIGHT, 0);
+	    GUIUtils.addKeyBinding(this, new ActionStandin(this, UP), KEY_UP, JComponent.WHEN_FOCUSED);
+	    GUIUtils.addKeyBinding(this, new ActionStandin(this, DOWN), KEY_DOWN, JComponent.WHEN_FOCUSED);
+	    GUIUtils.addKeyBinding(this, new ActionStandin(this, LEFT), KEY_LEFT, JComponent.WHEN_FOCUSED);
+	    GUIUtils.addKeyBinding(this, new ActionStandin(this, RIGHT), KEY_RIGHT, JComponent.WHEN_FOCUSED);
 	}
 
 	/**

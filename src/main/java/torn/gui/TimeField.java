@@ -196,7 +196,7 @@ public class TimeField
   private static Calendar normalize (Calendar calendar) {
     // Only the time of day carries meaning in a value set through setDate.
     calendar.set(Calendar.YEAR, 1970);
-    calendar.set(Calendar.MONTH, 0);
+    calendar.set(Calendar.MONTH, Calendar.JANUARY);
     calendar.set(Calendar.DAY_OF_MONTH, 1);
     return calendar;
   }
