@@ -612,14 +612,12 @@ public class NumericField extends JComponent {
 			Dimension size = field.textField.getPreferredSize();
 			// The minimum is a square button of the text height plus 20 pixels of text. The
 			// preferred width adds that button to the text field's own preferred width.
-			Dimension min = new Dimension(20 + size.height, size.height);
-			return min;
+			return new Dimension(20 + size.height, size.height);
 		}
 		public Dimension preferredLayoutSize(Container parent) {
 			NumericField field = (NumericField)parent;
 			Dimension size = field.textField.getPreferredSize();
-			Dimension min = new Dimension(20 + size.width + size.height, size.height);
-			return min;
+			return new Dimension(20 + size.width + size.height, size.height);
 		}
 		public Dimension maximumLayoutSize(Container parent) {
 			NumericField field = (NumericField)parent;
