@@ -158,7 +158,7 @@ public class NumericField extends JComponent {
      * Creates the calculator pane lazily on first use. One static instance is shared by every
      * NumericField, so it is cleared and reconfigured on each showing.
      */
-    private static CalculatorPane getCalendarPane() {
+    private static CalculatorPane getCalculatorPane() {
         if (__calculatorPane == null) {
             __calculatorPane = new CalculatorPane();
         }
@@ -171,7 +171,7 @@ public class NumericField extends JComponent {
 	 */
 	private void showCalculator() {
         final Frame frame = (Frame)SwingUtilities.getAncestorOfClass(Frame.class, this);
-        final CalculatorPane calculatorPane = getCalendarPane();
+        final CalculatorPane calculatorPane = getCalculatorPane();
         
         Number value = getValue(false);
         calculatorPane.clear();
@@ -612,14 +612,12 @@ public class NumericField extends JComponent {
 			Dimension size = field.textField.getPreferredSize();
 			// The minimum is a square button of the text height plus 20 pixels of text. The
 			// preferred width adds that button to the text field's own preferred width.
-			Dimension min = new Dimension(20 + size.height, size.height);
-			return min;
+			return new Dimension(20 + size.height, size.height);
 		}
 		public Dimension preferredLayoutSize(Container parent) {
 			NumericField field = (NumericField)parent;
 			Dimension size = field.textField.getPreferredSize();
-			Dimension min = new Dimension(20 + size.width + size.height, size.height);
-			return min;
+			return new Dimension(20 + size.width + size.height, size.height);
 		}
 		public Dimension maximumLayoutSize(Container parent) {
 			NumericField field = (NumericField)parent;
