@@ -278,13 +278,11 @@ public class BufferTableModel2 extends AbstractTableModel
     // Event handling
 
     public void addChangeListener(ChangeListener l) {
-        // The ChangeListener class object is looked up once and cached in a static field, which is
-        // the key the listener list stores under.
-        listenerList.add( cachedChangeListenerClass != null? cachedChangeListenerClass : (cachedChangeListenerClass = loadClass("javax.swing.event.ChangeListener")) , l);
+        listenerList.add( ChangeListener.class , l);
     }
 
     public void removeChangeListener(ChangeListener l) {
-        listenerList.remove( cachedChangeListenerClass != null? cachedChangeListenerClass : (cachedChangeListenerClass = loadClass("javax.swing.event.ChangeListener")) ,l);
+        listenerList.remove( ChangeListener.class ,l);
     }
 
     /**
@@ -299,7 +297,7 @@ public class BufferTableModel2 extends AbstractTableModel
       // The listener list holds class and listener in pairs, so the walk steps by two from the
       // end.
       for (int i = listeners.length-2; i>=0; i-=2)
-        if (listeners[i] == (cachedChangeListenerClass != null? cachedChangeListenerClass : (cachedChangeListenerClass = loadClass("javax.swing.event.ChangeListener"))))
+        if (listeners[i] == ChangeListener.class)
         {
           // One event is made lazily and shared by all listeners, and none is made when there are
           // no listeners.
@@ -339,18 +337,5 @@ public class BufferTableModel2 extends AbstractTableModel
 
     public int getAddedRowsCount() {
         return addedRowCount;
-    }
-
-
-    static java.lang.Class cachedBufferTableModel2Class;
-    static java.lang.Class cachedChangeListenerClass;
-    private static java.lang.Class loadClass(java.lang.String className) {
-        try {
-            return java.lang.Class.forName(className);
-        } catch (java.lang.ClassNotFoundException exception) {
-            // A missing platform class is reported as an Error, with the lookup failure kept as
-            // its cause.
-            throw (java.lang.NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(exception);
-        }
     }
 }
