@@ -205,7 +205,7 @@ public class AbstractControlAdapters {
             public void removeChangeListener(ChangeListener listener) {
                 // Each add creates a new forwarder, so one matching forwarder is removed per call.
                 // A listener added twice needs two removals.
-                EventFrowarder result = findEventFrowarderMasqueradingAs(combo.getListeners(actionListenerClass==null ? (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass), listener);
+                EventFrowarder result = findEventFrowarderMasqueradingAs(combo.getListeners(ActionListener.class), listener);
                 if (result!=null) {
                     combo.removeActionListener(result);
                 }
@@ -280,16 +280,6 @@ public class AbstractControlAdapters {
             listener.stateChanged(new ChangeEvent(field));
         }
 
-    }
-
-    static Class actionListenerClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw ((NoClassDefFoundError) (new NoClassDefFoundError()).initCause(cnfe));
-        }
     }
 
 }

@@ -19,11 +19,11 @@ public abstract class AbstractTreeModel implements TreeModel {
     protected EventListenerList listenerList = new EventListenerList();
 
     public void addTreeModelListener(TreeModelListener tml) {
-        listenerList.add( treeModelListenerClass==null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) : treeModelListenerClass, tml);
+        listenerList.add( TreeModelListener.class, tml);
     }
 
     public void removeTreeModelListener(TreeModelListener tml) {
-        listenerList.remove( treeModelListenerClass==null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) : treeModelListenerClass, tml);
+        listenerList.remove( TreeModelListener.class, tml);
     }
 
     /**
@@ -45,7 +45,7 @@ public abstract class AbstractTreeModel implements TreeModel {
         // Walks the pairs from last to first, so the most recently added listener is notified
         // first; step 2 skips from one class entry to the next.
         for (int i = listeners.length-2; i>=0; i-=2) {
-            if (listeners[i]==(treeModelListenerClass==null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) : treeModelListenerClass)) {
+            if (listeners[i]==TreeModelListener.class) {
                 ( (TreeModelListener) listeners[i+1] ).treeStructureChanged(tme);
             }
         }
@@ -58,7 +58,7 @@ public abstract class AbstractTreeModel implements TreeModel {
         Object[] listeners = listenerList.getListenerList();
 
         for (int i = listeners.length-2; i>=0; i-=2) {
-            if (listeners[i]==(treeModelListenerClass==null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) : treeModelListenerClass)) {
+            if (listeners[i]==TreeModelListener.class) {
                 ( (TreeModelListener) listeners[i+1] ).treeStructureChanged(tme);
             }
         }
@@ -75,7 +75,7 @@ public abstract class AbstractTreeModel implements TreeModel {
         Object[] listeners = listenerList.getListenerList();
 
         for (int i = listeners.length-2; i>=0; i-=2) {
-            if (listeners[i]==(treeModelListenerClass==null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) : treeModelListenerClass)) {
+            if (listeners[i]==TreeModelListener.class) {
                 ( (TreeModelListener) listeners[i+1] ).treeNodesChanged(tme);
             }
         }
@@ -88,7 +88,7 @@ public abstract class AbstractTreeModel implements TreeModel {
         Object[] listeners = listenerList.getListenerList();
 
         for (int i = listeners.length-2; i>=0; i-=2) {
-            if (listeners[i]==(treeModelListenerClass==null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) : treeModelListenerClass)) {
+            if (listeners[i]==TreeModelListener.class) {
                 ( (TreeModelListener) listeners[i+1] ).treeNodesChanged(tme);
             }
         }
@@ -100,7 +100,7 @@ public abstract class AbstractTreeModel implements TreeModel {
         Object[] listeners = listenerList.getListenerList();
 
         for (int i = listeners.length-2; i>=0; i-=2) {
-            if (listeners[i]==(treeModelListenerClass==null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) : treeModelListenerClass)) {
+            if (listeners[i]==TreeModelListener.class) {
                 ( (TreeModelListener) listeners[i+1] ).treeNodesInserted(tme);
             }
         }
@@ -113,7 +113,7 @@ public abstract class AbstractTreeModel implements TreeModel {
         Object[] listeners = listenerList.getListenerList();
 
         for (int i = listeners.length-2; i>=0; i-=2) {
-            if (listeners[i]==(treeModelListenerClass==null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) : treeModelListenerClass)) {
+            if (listeners[i]==TreeModelListener.class) {
                 ( (TreeModelListener) listeners[i+1] ).treeNodesInserted(tme);
             }
         }
@@ -129,7 +129,7 @@ public abstract class AbstractTreeModel implements TreeModel {
         Object[] listeners = listenerList.getListenerList();
 
         for (int i = listeners.length-2; i>=0; i-=2) {
-            if (listeners[i]==(treeModelListenerClass==null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) : treeModelListenerClass)) {
+            if (listeners[i]==TreeModelListener.class) {
                 ( (TreeModelListener) listeners[i+1] ).treeNodesRemoved(tme);
             }
         }
@@ -142,7 +142,7 @@ public abstract class AbstractTreeModel implements TreeModel {
         Object[] listeners = listenerList.getListenerList();
 
         for (int i = listeners.length-2; i>=0; i-=2) {
-            if (listeners[i]==(treeModelListenerClass==null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) : treeModelListenerClass)) {
+            if (listeners[i]==TreeModelListener.class) {
                 ( (TreeModelListener) listeners[i+1] ).treeNodesRemoved(tme);
             }
         }
@@ -153,20 +153,6 @@ public abstract class AbstractTreeModel implements TreeModel {
      *
      */
     public void valueForPathChanged(TreePath path, Object newValue) {
-    }
-
-    /**
-     * Lazily resolved TreeModelListener class; compared by identity against the class entries in
-     * listenerList.
-     */
-    static Class treeModelListenerClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw ((NoClassDefFoundError) (new NoClassDefFoundError()).initCause(cnfe));
-        }
     }
     
 }

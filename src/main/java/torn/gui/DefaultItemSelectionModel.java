@@ -50,14 +50,14 @@ public class DefaultItemSelectionModel implements ItemSelectionModel {
     }
     else {
       if (listener instanceof EventListenerList) {
-        ((EventListenerList)listener).add(changeListenerClass != null ? changeListenerClass : (changeListenerClass = loadClass("javax.swing.event.ChangeListener")), l);
+        ((EventListenerList)listener).add(ChangeListener.class, l);
       }
       else {
         // Converting to a list keeps the existing single listener first, so notification order
         // stays last-added first.
         EventListenerList listeners = new EventListenerList();
-        listeners.add(changeListenerClass != null ? changeListenerClass : (changeListenerClass = loadClass("javax.swing.event.ChangeListener")), (ChangeListener)listener);
-        listeners.add(changeListenerClass != null ? changeListenerClass : (changeListenerClass = loadClass("javax.swing.event.ChangeListener")), l);
+        listeners.add(ChangeListener.class, (ChangeListener)listener);
+        listeners.add(ChangeListener.class, l);
         listener = listeners;
       }
     }
@@ -76,7 +76,7 @@ public class DefaultItemSelectionModel implements ItemSelectionModel {
     }
     else {
       if (listener instanceof EventListenerList) {
-        ((EventListenerList)listener).remove(changeListenerClass != null ? changeListenerClass : (changeListenerClass = loadClass("javax.swing.event.ChangeListener")), l);
+        ((EventListenerList)listener).remove(ChangeListener.class, l);
       }
     }
   }
@@ -99,7 +99,7 @@ public class DefaultItemSelectionModel implements ItemSelectionModel {
       // The listener list holds class and listener in alternating slots, so stepping back by two
       // visits the newest listener first.
       for (int i = listeners.length - 2; i >= 0; i -= 2) {
-        if (listeners[i] == (changeListenerClass != null ? changeListenerClass : (changeListenerClass = loadClass("javax.swing.event.ChangeListener")))) {
+        if (listeners[i] == ChangeListener.class) {
           ((ChangeListener)listeners[i + 1]).stateChanged(event);
         }
       }
@@ -110,22 +110,6 @@ public class DefaultItemSelectionModel implements ItemSelectionModel {
 
     }
 
-  }
-
-  /**
-   * Filled on first use by loadClass and then reused for every lookup.
-   */
-  static Class changeListenerClass;
-
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException exception) {
-      // A missing class is reported as an Error rather than a checked exception, since the class
-      // named is part of the platform.
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(exception);
-    }
   }
 
 

@@ -174,11 +174,11 @@ public class DefaultMultipleChoiceModel implements MultipleChoiceModel {
   protected EventListenerList listenerList = new EventListenerList();
 
   public void addMultipleSelectionListener(MultipleSelectionListener l) {
-    listenerList.add(multipleSelectionListenerClass != null ? multipleSelectionListenerClass : (multipleSelectionListenerClass = loadClass("torn.gui.MultipleSelectionListener")), l);
+    listenerList.add(MultipleSelectionListener.class, l);
   }
 
   public void removeMultipleSelectionListener(MultipleSelectionListener l) {
-    listenerList.remove(multipleSelectionListenerClass != null ? multipleSelectionListenerClass : (multipleSelectionListenerClass = loadClass("torn.gui.MultipleSelectionListener")), l);
+    listenerList.remove(MultipleSelectionListener.class, l);
   }
 
   protected void fireItemSelected(Object item) {
@@ -189,7 +189,7 @@ public class DefaultMultipleChoiceModel implements MultipleChoiceModel {
     // Process the listeners last to first, notifying
     // those that are interested in this event
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
-      if (listeners[i] == (multipleSelectionListenerClass != null ? multipleSelectionListenerClass : (multipleSelectionListenerClass = loadClass("torn.gui.MultipleSelectionListener")))) {
+      if (listeners[i] == MultipleSelectionListener.class) {
 	((MultipleSelectionListener)listeners[i + 1]).itemSelected(event);
       }
     }
@@ -202,7 +202,7 @@ public class DefaultMultipleChoiceModel implements MultipleChoiceModel {
     // Process the listeners last to first, notifying
     // those that are interested in this event
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
-      if (listeners[i] == (multipleSelectionListenerClass != null ? multipleSelectionListenerClass : (multipleSelectionListenerClass = loadClass("torn.gui.MultipleSelectionListener")))) {
+      if (listeners[i] == MultipleSelectionListener.class) {
 	((MultipleSelectionListener)listeners[i + 1]).itemDeselected(event);
       }
     }
@@ -215,7 +215,7 @@ public class DefaultMultipleChoiceModel implements MultipleChoiceModel {
     // Process the listeners last to first, notifying
     // those that are interested in this event
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
-      if (listeners[i] == (multipleSelectionListenerClass != null ? multipleSelectionListenerClass : (multipleSelectionListenerClass = loadClass("torn.gui.MultipleSelectionListener")))) {
+      if (listeners[i] == MultipleSelectionListener.class) {
 	((MultipleSelectionListener)listeners[i + 1]).selectionChanged(event);
       }
     }
@@ -384,17 +384,5 @@ public class DefaultMultipleChoiceModel implements MultipleChoiceModel {
     }
 
 
-  }
-
-
-  static Class multipleSelectionListenerClass;
-
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException exception) {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(exception);
-    }
   }
 }
