@@ -29,11 +29,11 @@ public class AbstractControlAdapters {
      * Finds the forwarder that wraps the given ChangeListener, so a listener added through a
      * wrapper can be removed by its original reference. Returns null when none matches.
      */
-    private static EventFrowarder findEventFrowarderMasqueradingAs(EventListener[] listeners, ChangeListener changeListener) {
+    private static EventForwarder findEventForwarderMasqueradingAs(EventListener[] listeners, ChangeListener changeListener) {
         for (int i=0; i<listeners.length; i++) {
             EventListener listener = listeners[i];
-            if ((listener instanceof EventFrowarder) && ((EventFrowarder) listener).listener==changeListener) {
-                return (EventFrowarder) listener; // found 
+            if ((listener instanceof EventForwarder) && ((EventForwarder) listener).listener==changeListener) {
+                return (EventForwarder) listener; // found 
             }
         }
 
@@ -80,13 +80,13 @@ public class AbstractControlAdapters {
             public void addChangeListener(ChangeListener listener) {
                 // The forwarder is bound to the current document; if the field later gets a new
                 // document, events stop and removal targets the new document instead.
-                EventFrowarder forwarder = new EventFrowarder(listener, field);
+                EventForwarder forwarder = new EventForwarder(listener, field);
                 forwarders.add(forwarder);
                 field.getDocument().addDocumentListener(forwarder);
             }
             public void removeChangeListener(ChangeListener listener) {
                 // One matching forwarder is removed per call; listeners never added are ignored.
-                EventFrowarder forwarder = findEventFrowarderMasqueradingAs((EventListener[]) forwarders.toArray(new EventListener[0]), listener);
+                EventForwarder forwarder = findEventForwarderMasqueradingAs((EventListener[]) forwarders.toArray(new EventListener[0]), listener);
                 if (forwarder!=null) {
                     field.getDocument().removeDocumentListener(forwarder);
                     forwarders.remove(forwarder);
@@ -200,12 +200,12 @@ public class AbstractControlAdapters {
             public void addChangeListener(ChangeListener listener) {
                 // Change notification comes from the combo's action events, wrapped so the
                 // ChangeListener receives a ChangeEvent whose source is the combo.
-                combo.addActionListener(new EventFrowarder(listener, combo));
+                combo.addActionListener(new EventForwarder(listener, combo));
             }
             public void removeChangeListener(ChangeListener listener) {
                 // Each add creates a new forwarder, so one matching forwarder is removed per call.
                 // A listener added twice needs two removals.
-                EventFrowarder result = findEventFrowarderMasqueradingAs(combo.getListeners(ActionListener.class), listener);
+                EventForwarder result = findEventForwarderMasqueradingAs(combo.getListeners(ActionListener.class), listener);
                 if (result!=null) {
                     combo.removeActionListener(result);
                 }
@@ -254,11 +254,11 @@ public class AbstractControlAdapters {
     /**
      * Helper class that forwards Swing events to single listener.
      */
-    static final class EventFrowarder implements ActionListener, DocumentListener {
+    static final class EventForwarder implements ActionListener, DocumentListener {
         final ChangeListener listener;
         final Object         field;
 
-        EventFrowarder(ChangeListener listener, Object field) {
+        EventForwarder(ChangeListener listener, Object field) {
             this.listener = listener;
             this.field    = field;
         }
