@@ -212,9 +212,8 @@ public class MultipleChoiceList extends JComponent {
     /** Show popup with unselected items. */
     public void showPopup() {
         // The popup is placed at the Add button's top-left screen corner; this needs the button to
-        // be showing on screen. addButtonSize is not used.
+        // be showing on screen.
         Point startLocation = addButton.getLocationOnScreen();
-        Dimension addButtonSize = addButton.getSize();
         Point add_point = new Point(startLocation.x, startLocation.y);
         
         // The popup list is created lazily on first use and then reused, so later model and
