@@ -392,17 +392,4 @@ public class PopupPane {
         
         public void windowDeactivated(WindowEvent e)    {}
     }
-
-	
-	static Class popupPaneClass;
-	
-	static Class classForName(String name)	{	
-   		try	{
-   			return	Class.forName(name);
-   		}
-   		catch	(ClassNotFoundException e)	{
-   			// The checked exception becomes an Error, keeping the original as its cause.
-   			throw	(NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-   		}
-	}
 }
