@@ -51,16 +51,16 @@ public class PrintPreviewFrame extends TornFrame {
 	private static final ResourceBundle bundle =
 		ResourceBundle.getBundle("torn/text/print");
 
-	private static final KeyStroke CTLR_S = KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.CTRL_MASK);
-	private static final KeyStroke CTLR_A = KeyStroke.getKeyStroke(KeyEvent.VK_A, KeyEvent.CTRL_MASK);
+	private static final KeyStroke CTRL_S = KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.CTRL_MASK);
+	private static final KeyStroke CTRL_A = KeyStroke.getKeyStroke(KeyEvent.VK_A, KeyEvent.CTRL_MASK);
 	private static final KeyStroke ESCAPE = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 	private static final KeyStroke CTRL_P = KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_MASK);
 	private static final KeyStroke PAGE_UP = KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, 0);
 	private static final KeyStroke PAGE_DOWN = KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, 0);
 	private static final KeyStroke END = KeyStroke.getKeyStroke(KeyEvent.VK_END, 0);
 	private static final KeyStroke HOME = KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0);
-	private static final KeyStroke CTLR_MINUS = KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, KeyEvent.CTRL_MASK);
-	private static final KeyStroke CTLR_PLUS = KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, KeyEvent.CTRL_MASK);
+	private static final KeyStroke CTRL_MINUS = KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, KeyEvent.CTRL_MASK);
+	private static final KeyStroke CTRL_PLUS = KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, KeyEvent.CTRL_MASK);
 	
 	private final Action action_viewType/*multi-paged or one page*/ = new ExtendedAction(
 
@@ -163,7 +163,7 @@ public class PrintPreviewFrame extends TornFrame {
 			bundle.getString("zoomOutAction.hint")),
 		new Property("SmallIcon",
 			ResourceManager.getIcon("print/zoom-out.gif")),
-		new Property("AcceleratorKey", CTLR_MINUS))
+		new Property("AcceleratorKey", CTRL_MINUS))
 	{
 		public void actionPerformed(ActionEvent evt) {
 			zoomOut();
@@ -176,7 +176,7 @@ public class PrintPreviewFrame extends TornFrame {
 			bundle.getString("zoomInAction.hint")),
 		new Property("SmallIcon",
 			ResourceManager.getIcon("print/zoom-in.gif")),
-		new Property("AcceleratorKey", CTLR_PLUS))
+		new Property("AcceleratorKey", CTRL_PLUS))
 	{
 		public void actionPerformed(ActionEvent evt) {
 			zoomIn();
