@@ -222,12 +222,11 @@ public class PrintPreviewFrame extends TornFrame {
 		ResourceManager.getCursor("HAND-DRAG");
 
 	public PrintPreviewFrame() {
-		// The cast picks the (String, Action[]) constructor.
-		this(null, (Action[])null);
+		this(null, null);
 	}
 
 	public PrintPreviewFrame(String title) {
-		this(title, (Action[])null);
+		this(title, null);
 	}
 
 	public PrintPreviewFrame(String title, Action[] actions) {
