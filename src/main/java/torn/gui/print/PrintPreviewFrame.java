@@ -250,10 +250,10 @@ public class PrintPreviewFrame extends TornFrame {
 		setContentPane(previewScroller);
 	}
 
-	public void setUseBackingStore(boolean param) {
+	public void setUseBackingStore(boolean useBackingStore) {
 		// Backing store mode keeps an offscreen copy of the view; blit mode copies the screen area
 		// on scroll.
-		previewScroller.getViewport().setScrollMode(param ?
+		previewScroller.getViewport().setScrollMode(useBackingStore ?
 			JViewport.BACKINGSTORE_SCROLL_MODE : JViewport.BLIT_SCROLL_MODE);
 	}
 
