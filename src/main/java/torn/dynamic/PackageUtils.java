@@ -173,27 +173,11 @@ final class PackageUtils {
      * parameter class to its getName result.
      */
     public static String describeMethod(String name, Class[] parameters) {
-        return name + " with arguments [ " + TextUtils.join( CollectionUtils.mapArray(parameters, new MethodInvocation2(classClass==null ? ( classClass = classForName("java.lang.Class") ) : classClass, "getName") ) , ", ") + " ]";
+        return name + " with arguments [ " + TextUtils.join( CollectionUtils.mapArray(parameters, new MethodInvocation2(Class.class, "getName") ) , ", ") + " ]";
     }
 
     public static String describeConstructor(Class[] parameters) {
-        return  " with arguments [ " + TextUtils.join( CollectionUtils.mapArray(parameters, new MethodInvocation2(classClass==null ? ( classClass = classForName("java.lang.Class") ) : classClass, "getName") ) , ", ") + " ]";
-    }
-
-    /**
-     * Lazily filled holder for java.lang.Class, set on first use by the describe methods.
-     */
-    static Class classClass;
-
-    /**
-     * Turns a checked lookup failure into an unchecked error with the original cause attached.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw ((NoClassDefFoundError) (new NoClassDefFoundError()).initCause(cnfe));
-        }
+        return  " with arguments [ " + TextUtils.join( CollectionUtils.mapArray(parameters, new MethodInvocation2(Class.class, "getName") ) , ", ") + " ]";
     }
 
 }

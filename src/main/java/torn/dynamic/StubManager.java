@@ -46,8 +46,8 @@ final class StubManager {
     private static int     stubMode;
 
     private static final ClassLoader stubLoader = new StubLoader(
-            (StubManager.stubManagerClass==null ? (StubManager.stubManagerClass = classForName("torn.dynamic.StubManager")) : StubManager.stubManagerClass).getClassLoader(),
-            (StubManager.stubManagerClass==null ? (StubManager.stubManagerClass = classForName("torn.dynamic.StubManager")) : StubManager.stubManagerClass).getProtectionDomain());
+            StubManager.class.getClassLoader(),
+            StubManager.class.getProtectionDomain());
 
     /**
      * Defines stub classes in the same protection domain as StubManager, with its loader as
@@ -139,16 +139,6 @@ final class StubManager {
             return invocation.hashCode() ^ mode;
         }
 
-    }
-
-    static Class stubManagerClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw ((NoClassDefFoundError) (new NoClassDefFoundError()).initCause(cnfe));
-        }
     }
 
 }
