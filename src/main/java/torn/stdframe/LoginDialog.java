@@ -108,12 +108,10 @@ public class LoginDialog extends JFrame {
 		//
 		// Formularz
         //
-		_passwordForm.addStringField("LOGIN",resources.getString("loginDialog.user"),0);
+		_passwordForm.addStringField("LOGIN",resources.getString("loginDialog.user"),StandardForm.DEFAULT);
         _passwordForm.setFieldToolTipText("LOGIN",resources.getString("loginDialog.userToolTip"));
 
-        // The password is added as an ordinary string field, so whatever kind of field
-        // StandardForm builds for it is what the user gets.
-        _passwordForm.addStringField("PASSWORD",resources.getString("loginDialog.password"),1);
+        _passwordForm.addStringField("PASSWORD",resources.getString("loginDialog.password"),StandardForm.PASSWORD);
         _passwordForm.setFieldToolTipText("PASSWORD",resources.getString("loginDialog.passwordToolTip"));
 
 		_passwordForm.getPane().setBorder(BorderFactory.createEmptyBorder(4,4,4,4));
