@@ -8,6 +8,7 @@ import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import torn.gui.ExtendedAction;
@@ -54,7 +55,7 @@ public class FormExample {
 					out.println(FIELDS[i] + " = " + form.getField(FIELDS[i]));
 			}
 		});
-		JPanel buttons = GUIUtils.createButtonPanel(0, 0, 2);
+		JPanel buttons = GUIUtils.createButtonPanel(SwingConstants.CENTER, 0, 2);
 		buttons.add(button);
 
 		JPanel content = new JPanel(new BorderLayout());

@@ -18,6 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 
 import torn.gui.GUIUtils;
 import torn.gui.form.StandardForm;
@@ -149,7 +150,7 @@ public class LoginDialog extends JFrame {
             _cancelButton.setToolTipText(resources.getString("loginDialog.cancelToolTip"));
             _cancelButton.addActionListener(cancelAction);
 
-		    buttons = GUIUtils.createButtonPanel(0,0,2);
+		    buttons = GUIUtils.createButtonPanel(SwingConstants.CENTER,0,2);
 		    buttons.add(_okButton);
 		    buttons.add(_cancelButton);
 		    buttons.setBorder(BorderFactory.createEmptyBorder(4,4,4,4));
@@ -162,7 +163,7 @@ public class LoginDialog extends JFrame {
             _okButton.setToolTipText(resources.getString("loginDialog.okToolTip"));
             _okButton.addActionListener(loginAction);
 
-		    buttons = GUIUtils.createButtonPanel(0,0,2);
+		    buttons = GUIUtils.createButtonPanel(SwingConstants.CENTER,0,2);
 		    buttons.add(_okButton);
 		    buttons.setBorder(BorderFactory.createEmptyBorder(4,4,4,4));
         }
