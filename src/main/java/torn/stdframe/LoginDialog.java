@@ -18,6 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 
 import torn.gui.GUIUtils;
 import torn.gui.form.StandardForm;
@@ -108,12 +109,10 @@ public class LoginDialog extends JFrame {
 		//
 		// Formularz
         //
-		_passwordForm.addStringField("LOGIN",resources.getString("loginDialog.user"),0);
+		_passwordForm.addStringField("LOGIN",resources.getString("loginDialog.user"),StandardForm.DEFAULT);
         _passwordForm.setFieldToolTipText("LOGIN",resources.getString("loginDialog.userToolTip"));
 
-        // The password is added as an ordinary string field, so whatever kind of field
-        // StandardForm builds for it is what the user gets.
-        _passwordForm.addStringField("PASSWORD",resources.getString("loginDialog.password"),1);
+        _passwordForm.addStringField("PASSWORD",resources.getString("loginDialog.password"),StandardForm.PASSWORD);
         _passwordForm.setFieldToolTipText("PASSWORD",resources.getString("loginDialog.passwordToolTip"));
 
 		_passwordForm.getPane().setBorder(BorderFactory.createEmptyBorder(4,4,4,4));
@@ -151,7 +150,7 @@ public class LoginDialog extends JFrame {
             _cancelButton.setToolTipText(resources.getString("loginDialog.cancelToolTip"));
             _cancelButton.addActionListener(cancelAction);
 
-		    buttons = GUIUtils.createButtonPanel(0,0,2);
+		    buttons = GUIUtils.createButtonPanel(SwingConstants.CENTER,0,2);
 		    buttons.add(_okButton);
 		    buttons.add(_cancelButton);
 		    buttons.setBorder(BorderFactory.createEmptyBorder(4,4,4,4));
@@ -164,7 +163,7 @@ public class LoginDialog extends JFrame {
             _okButton.setToolTipText(resources.getString("loginDialog.okToolTip"));
             _okButton.addActionListener(loginAction);
 
-		    buttons = GUIUtils.createButtonPanel(0,0,2);
+		    buttons = GUIUtils.createButtonPanel(SwingConstants.CENTER,0,2);
 		    buttons.add(_okButton);
 		    buttons.setBorder(BorderFactory.createEmptyBorder(4,4,4,4));
         }
