@@ -34,6 +34,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
@@ -286,7 +287,7 @@ public class CalendarEditor extends JComponent {
 	calendarView = new CalendarView();
 
         JPanel calendarPanel = 
- 	    GUIUtils.createButtonPanel(0, 0, 2);
+ 	    GUIUtils.createButtonPanel(SwingConstants.CENTER, 0, 2);
 	calendarPanel.add(calendarView);
 	calendarPanel.setBorder(BorderFactory.createEtchedBorder());
 
@@ -297,7 +298,7 @@ public class CalendarEditor extends JComponent {
 		}
 	    } );
 
-	JPanel choices = GUIUtils.createButtonPanel(0, 0, 2);
+	JPanel choices = GUIUtils.createButtonPanel(SwingConstants.CENTER, 0, 2);
 	choices.add(monthChoice);
 	choices.add(yearChoice);
 

@@ -13,6 +13,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -36,7 +37,7 @@ public class ColorField extends JComponent {
         swatch.setPreferredSize(new Dimension(24, 16));
         add(swatch, BorderLayout.CENTER);
 
-        JPanel buttons = GUIUtils.createButtonPanel(0, 0, 2);
+        JPanel buttons = GUIUtils.createButtonPanel(SwingConstants.CENTER, 0, 2);
         chooseButton.setMargin(new Insets(0, 4, 0, 4));
         chooseButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {

@@ -23,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
@@ -204,7 +205,7 @@ public class NumericField extends JComponent {
         okButton.addActionListener(okAction);
         JButton cancelButton = GUIUtils.createButton(resourceBundle.getString("cancel"));
         cancelButton.addActionListener(cancelAction);
-        JPanel bottomPanel = GUIUtils.createButtonPanel(0, 0, 2);
+        JPanel bottomPanel = GUIUtils.createButtonPanel(SwingConstants.CENTER, 0, 2);
         bottomPanel.add(okButton);
         bottomPanel.add(cancelButton);
         bottomPanel.setBorder(new EmptyBorder(4, 0, 0, 0));
