@@ -74,10 +74,10 @@ public class AssembleList extends JComponent {
         buttonBox.add(deleteButton);
         buttonBox.add(Box.createHorizontalGlue());
         buttonBox.setBorder(new EmptyBorder(4, 4, 2, 4));
-        buttonBox.setMaximumSize(new Dimension(0x7FFF, buttonBox.getPreferredSize().height));
+        buttonBox.setMaximumSize(new Dimension(Short.MAX_VALUE, buttonBox.getPreferredSize().height));
 
         JScrollPane scrollPane = new JScrollPane(list);
-        scrollPane.setMaximumSize(new Dimension(0x7FFF, 0x7FFF));
+        scrollPane.setMaximumSize(new Dimension(Short.MAX_VALUE, Short.MAX_VALUE));
 
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         add(scrollPane);

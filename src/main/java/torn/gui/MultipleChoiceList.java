@@ -116,14 +116,14 @@ public class MultipleChoiceList extends JComponent {
         buttonBox = createButtonBox();
         // Height is pinned to the preferred height and width may grow to 32767, so the vertical
         // BoxLayout hands all extra height to the scroll pane.
-        buttonBox.setMaximumSize(new Dimension(0x7FFF, buttonBox.getPreferredSize().height));
+        buttonBox.setMaximumSize(new Dimension(Short.MAX_VALUE, buttonBox.getPreferredSize().height));
         
         // All space must be allocated to the scroll pane
         
         JScrollPane selectedScrollPane = new JScrollPane(selectedList);
         // Without a large maximum size BoxLayout would not stretch the scroll pane past its
         // preferred size.
-        selectedScrollPane.setMaximumSize(new Dimension(0x7FFF, 0x7FFF));
+        selectedScrollPane.setMaximumSize(new Dimension(Short.MAX_VALUE, Short.MAX_VALUE));
 
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 

@@ -43,7 +43,7 @@ public class PopupList extends PopupPane {
         pane.setLayout(new BoxLayout (pane, BoxLayout.Y_AXIS));
         // The filler's preferred width of 100 makes the popup at least that wide even for narrow
         // items.
-        Box.Filler filler = new Box.Filler(new Dimension(0, 0), new Dimension(100, 0), new Dimension(0x7FFF, 0));
+        Box.Filler filler = new Box.Filler(new Dimension(0, 0), new Dimension(100, 0), new Dimension(Short.MAX_VALUE, 0));
         pane.add(filler);
         pane.add(scroll);
         list.setRequestFocusEnabled(true);

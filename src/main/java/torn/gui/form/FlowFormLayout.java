@@ -267,7 +267,7 @@ public class FlowFormLayout extends FormLayout
 
               // 32767 stands for unbounded; once any row reaches it the total height becomes
               // Integer.MAX_VALUE so the sum cannot overflow.
-              if(size.height>32767 || lineSize.height>32767)
+              if(size.height>Short.MAX_VALUE || lineSize.height>Short.MAX_VALUE)
                 size.height = Integer.MAX_VALUE;
               else
                 size.height += lineSize.height;
@@ -456,7 +456,7 @@ public class FlowFormLayout extends FormLayout
           sz = ((Component)components.get(i)).getMaximumSize();
 
           // A wide maximum, or a row already saturated, keeps the row at Integer.MAX_VALUE.
-          if(size.width>32767 || sz.width>32767)
+          if(size.width>Short.MAX_VALUE || sz.width>Short.MAX_VALUE)
             size.width = Integer.MAX_VALUE;
           else
             size.width += sz.width;
@@ -464,9 +464,9 @@ public class FlowFormLayout extends FormLayout
           size.height = Math.max(size.height, sz.height);
         }
 
-      if(to>from && size.width<32767) size.width += horizontalSpan*(to-from-1);
+      if(to>from && size.width<Short.MAX_VALUE) size.width += horizontalSpan*(to-from-1);
       // Skips the inset when the height already means unbounded, so 32767 and above stay that way.
-      if(size.height<32767 && fields.get(from)!=separator) size.height+=2;// leave insets
+      if(size.height<Short.MAX_VALUE && fields.get(from)!=separator) size.height+=2;// leave insets
 
       return size;
     }

@@ -89,12 +89,12 @@ public abstract class FormLayout
       // unchanged.
       final Insets insets = pane.getInsets();
 
-      if(size.width<32767)
+      if(size.width<Short.MAX_VALUE)
         {
           size.width += insets.left + insets.right;
         }
 
-      if(size.height<32767)
+      if(size.height<Short.MAX_VALUE)
         {
           size.height += insets.top + insets.bottom;
         }

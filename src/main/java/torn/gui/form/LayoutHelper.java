@@ -86,7 +86,7 @@ class LayoutHelper
           totalPref+= prefSize[i];
           // Each maximum, and the running total, is capped at 32767, the value taken to mean
           // unbounded, so summing several unbounded rows cannot overflow.
-          totalMax += (totalMax<32767 && maxSize[i]<32767)? maxSize[i] : 32767;
+          totalMax += (totalMax<Short.MAX_VALUE && maxSize[i]<Short.MAX_VALUE)? maxSize[i] : Short.MAX_VALUE;
         }
 
       if(totalHeight<totalMin)
