@@ -90,21 +90,21 @@ public class CollectionUtils
      */
     private static Collection difference_mode2(Collection c, Collection minus)
     {
-        Collection intersection = new HashSet(c);
+        Collection difference = new HashSet(c);
         // ArrayList gets indexed access so no iterator is allocated; the result is the same as the
         // iterator branch.
         if (minus instanceof ArrayList) {
             ArrayList alist = (ArrayList) minus;
             int size = alist.size();
             for (int i=0;i<size;i++) {
-                intersection.remove(alist.get(i));
+                difference.remove(alist.get(i));
             }
         }
         else {
             Iterator iter = minus.iterator();
-            while (iter.hasNext()) intersection.remove(iter.next());
+            while (iter.hasNext()) difference.remove(iter.next());
         }
-        return intersection;
+        return difference;
     }
 
     /**
@@ -113,21 +113,21 @@ public class CollectionUtils
      */
     private static Collection difference_mode3(Collection c, Collection minus)
     {
-        Collection intersection = new HashSet(minus);
+        Collection minusSet = new HashSet(minus);
         Collection difference = new ArrayList(c.size());
         if (c instanceof ArrayList) {
             ArrayList alist = (ArrayList) c;
             int size = alist.size();
             Object o;
             for (int i=0;i<size;i++) {
-                if (!intersection.contains(o=alist.get(i))) difference.add(o);
+                if (!minusSet.contains(o=alist.get(i))) difference.add(o);
             }
         }
         else {
             Iterator iter = c.iterator();
             Object o;
             while (iter.hasNext()) {
-                if (!intersection.contains(o=iter.next())) difference.add(o);
+                if (!minusSet.contains(o=iter.next())) difference.add(o);
             }
         }
         return difference;
